@@ -1,0 +1,25 @@
+package com.talrarex.filemanager.common.bean;
+
+public class SortBean {
+    /**
+     * Defaults are name order, ascending. Both values are free strings and are never checked.
+     */
+    private String sortKey = "NAME";
+    private String sortOder = "asc";
+
+    public String getSortKey() {
+        return sortKey;
+    }
+
+    public void setSortKey(String sortKey) {
+        this.sortKey = sortKey;
+    }
+
+    public String getSortOder() {
+        return sortOder;
+    }
+
+    public void setSortOder(String sortOder) {
+        this.sortOder = sortOder;
+    }
+}

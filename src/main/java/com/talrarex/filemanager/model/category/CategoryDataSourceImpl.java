@@ -1,0 +1,53 @@
+package com.talrarex.filemanager.model.category;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.talrarex.filemanager.FileManagerApplication;
+import com.talrarex.filemanager.common.bean.CategoryBean;
+import com.talrarex.filemanager.common.bean.FileListItemBean;
+import com.talrarex.filemanager.common.utils.FileCategoryHelper;
+import com.talrarex.filemanager.common.utils.RxSchedulersHelper;
+
+import io.reactivex.Observable;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CategoryDataSourceImpl implements CategoryDataSource {
+    private static  final String TAG="CategoryDataSourceImpl";
+    private Context mContext = FileManagerApplication.applicationContext;
+    private FileCategoryHelper fileCategoryHelper =new FileCategoryHelper(mContext);
+    @Override
+    public Observable<List<FileListItemBean>> getFileListByCategory(CategoryBean categoryBean) {
+        return  Observable.just( fileCategoryHelper .query(categoryBean))
+                .flatMap(cursor -> {
+                    List<FileListItemBean> fileListItemBeans = new ArrayList<>();
+                    // A null cursor from the query gives an empty list instead of an error.
+                    if(cursor!=null){
+                        while (cursor.moveToNext()) {
+                            // Each row's file path is read from the "_data" column.
+                            int columnIndex = cursor.getColumnIndex("_data");
+                            Log.d(TAG, "getFileListByCategory: "+cursor.getString(columnIndex));
+                            FileListItemBean bean = new FileListItemBean(new File(cursor.getString(columnIndex)));
+                            // Directories are left out of the music category
+                            if(categoryBean.getSuffixTag().equals("MUSIC")){
+                                if(bean.isDir()){
+                                    continue;
+                                }
+                            }
+                            fileListItemBeans.add(bean);
+                        }
+                        // The cursor is closed only after every row has been read into the list.
+                        cursor.close();
+                    }
+
+                    // The whole list goes out as one emission, so subscribers never receive
+                    // partial results.
+                    return  Observable.just(fileListItemBeans);
+                })
+                .compose(RxSchedulersHelper.io_main())
+                ;
+    }
+}
