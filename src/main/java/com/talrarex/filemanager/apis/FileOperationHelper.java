@@ -20,9 +20,9 @@ import com.talrarex.filemanager.utils.CommonUtil;
 import com.talrarex.filemanager.utils.FileUtil;
 import com.talrarex.filemanager.utils.FileUtilMsg;
 import com.talrarex.filemanager.utils.GlobalConsts;
-import com.talrarex.filemanager.utils.MimeUtils;
+import com.talrarex.filemanager.common.utils.viewfile.MimeUtils;
 import com.talrarex.filemanager.utils.ThreadUtil;
-import com.talrarex.filemanager.utils.ToastUtil;
+import com.talrarex.filemanager.common.utils.ToastUtil;
 import com.talrarex.filemanager.view.activity.FileManagerMainActivity;
 import com.talrarex.filemanager.view.fragment.FileViewFragment;
 

@@ -1,4 +1,4 @@
-package com.talrarex.filemanager.utils;
+package com.talrarex.filemanager.common.utils;
 
 import android.content.Context;
 import android.widget.Toast;
