@@ -19,6 +19,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.talrarex.filemanager.R;
+import com.talrarex.filemanager.common.utils.FileCategoryHelper;
 import com.talrarex.filemanager.entity.FileInfo;
 import com.talrarex.filemanager.utils.CommonUtil;
 import com.talrarex.filemanager.view.activity.FileManagerMainActivity;

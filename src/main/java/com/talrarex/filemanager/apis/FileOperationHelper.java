@@ -18,6 +18,7 @@ import com.talrarex.filemanager.entity.MessageEvent;
 import com.talrarex.filemanager.interfaces.IRenameListener;
 import com.talrarex.filemanager.utils.CommonUtil;
 import com.talrarex.filemanager.utils.FileUtil;
+import com.talrarex.filemanager.common.utils.FileManagerHelper;
 import com.talrarex.filemanager.utils.FileUtilMsg;
 import com.talrarex.filemanager.utils.GlobalConsts;
 import com.talrarex.filemanager.common.utils.viewfile.MimeUtils;
@@ -532,7 +533,7 @@ public class FileOperationHelper {
 						MimeUtils.getMimeType(filePath));
 				values.put(MediaStore.Files.FileColumns.SIZE, new File(filePath).length());
 				values.put(MediaStore.Files.FileColumns.TITLE,
-						FileUtil.getFileName(filePath));
+						FileManagerHelper.getFileName(filePath));
 				// The description holds characters 1 to 3 of the path, e.g. "mnt" for
 				// "/mnt/usb/a.txt". The path must be at least 4 characters long, or substring
 				// throws.

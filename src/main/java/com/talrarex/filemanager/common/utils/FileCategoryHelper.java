@@ -227,4 +227,77 @@ public class FileCategoryHelper {
         }
         return selection.substring(0, selection.lastIndexOf(")") + 1);
     }
+
+    // Older screens (view/, apis/): the filter of a folder listing and the category of a path.
+
+    public enum FileCategory {
+        Music, Video, Picture, Doc, Zip, Apk, Wbd, Other
+    }
+
+    /**
+     * Null lists everything, until setCustomCategory narrows it.
+     */
+    private java.io.FilenameFilter mFilter = null;
+
+    public java.io.FilenameFilter getFilter() {
+        return mFilter;
+    }
+
+    /**
+     * Folders plus the files with one of the extensions (case ignored); no extension leaves only
+     * folders.
+     */
+    public void setCustomCategory(String[] exts) {
+        final java.util.HashSet<String> extSet = new java.util.HashSet<>();
+        for (String ext : exts) {
+            extSet.add(ext.toLowerCase(java.util.Locale.ROOT));
+        }
+        mFilter = new java.io.FilenameFilter() {
+            @Override
+            public boolean accept(java.io.File dir, String name) {
+                if (new java.io.File(dir, name).isDirectory()) {
+                    return true;
+                }
+                int dot = name.lastIndexOf('.');
+                return dot != -1 && extSet.contains(name.substring(dot + 1).toLowerCase(java.util.Locale.ROOT));
+            }
+        };
+    }
+
+    /**
+     * By the MIME type of the extension, with the same type sets as the category queries;
+     * .apk, .rar and .wbd by extension.
+     */
+    public static FileCategory getCategoryFromPath(String path) {
+        String lowerPath = path.toLowerCase(java.util.Locale.ROOT);
+        if (lowerPath.endsWith(".apk")) {
+            return FileCategory.Apk;
+        }
+        if (lowerPath.endsWith(".wbd")) {
+            return FileCategory.Wbd;
+        }
+        if (lowerPath.endsWith(".rar")) {
+            return FileCategory.Zip;
+        }
+        String mimeType = com.talrarex.filemanager.common.utils.viewfile.MimeUtils.getMimeType(path);
+        if (mimeType == null) {
+            return FileCategory.Other;
+        }
+        if (FileConstants.audioMimeTypeSet.contains(mimeType)) {
+            return FileCategory.Music;
+        }
+        if (FileConstants.videoMimeTypeSet.contains(mimeType)) {
+            return FileCategory.Video;
+        }
+        if (mimeType.startsWith("image/")) {
+            return FileCategory.Picture;
+        }
+        if (FileConstants.docMimeTypeSet.contains(mimeType)) {
+            return FileCategory.Doc;
+        }
+        if (FileConstants.zipFileMimeType.contains(mimeType)) {
+            return FileCategory.Zip;
+        }
+        return FileCategory.Other;
+    }
 }

@@ -27,7 +27,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.talrarex.filemanager.R;
-import com.talrarex.filemanager.apis.FileCategoryHelper;
+import com.talrarex.filemanager.common.utils.FileCategoryHelper;
 import com.talrarex.filemanager.apis.FileSortHelper;
 import com.talrarex.filemanager.apis.SettingsHelper;
 import com.talrarex.filemanager.entity.FileInfo;
