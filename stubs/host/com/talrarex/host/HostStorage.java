@@ -13,6 +13,7 @@ import android.os.storage.VolumeInfo;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowStorageManager;
 
 import java.io.File;
@@ -34,6 +35,10 @@ public class HostStorage extends ShadowStorageManager {
             this.dir = dir;
             this.label = label;
             this.removable = removable;
+            // StatFs on the folder reports the host disk's real sizes (Robolectric's default is 0).
+            int blocks = (int) Math.min(Integer.MAX_VALUE, dir.getTotalSpace() / ShadowStatFs.BLOCK_SIZE);
+            int free = (int) Math.min(Integer.MAX_VALUE, dir.getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
+            ShadowStatFs.registerStats(dir, blocks, free, free);
         }
     }
 

@@ -166,12 +166,12 @@ public class SmallFileListAdapter extends RecyclerView.Adapter<SmallFileListAdap
         if (ext != null) {
             if (ext.equals("mp3") || ext.equals("flac") || ext.equals("ape") || ext.equals("ogg")
                     || ext.equals("wma") || ext.equals("wav") || ext.equals("mid")) {
-                // The audio branch uses the SOURCE disk cache strategy. All the other branches use
+                // The audio branch caches the source data (DATA). All the other branches use
                 // NONE.
                 Glide.with(mContext)
                         .load(R.drawable.file_icon_mp3)
                         .placeholder(R.drawable.folder_empty)
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .dontAnimate()
                         .into(icon);
             } else if (ext.equals("mp4") || ext.equals("wmv") || ext.equals("mpeg") || ext.equals("m4v")
