@@ -3,10 +3,12 @@ package com.talrarex.filemanager.receiver;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -73,8 +75,15 @@ public class UsbMountReceiverTest {
                 .setTasks(Collections.singletonList(task));
     }
 
-    private void send(String action, String path) {
-        app.sendBroadcast(new Intent(action, Uri.fromFile(new File(path))));
+    /**
+     * Delivers the broadcast as the system does, to the receiver that the manifest's filter
+     * resolves (Robolectric's own delivery drops the filter's data scheme).
+     */
+    private void send(String action, String path) throws Exception {
+        Intent intent = new Intent(action, Uri.fromFile(new File(path)));
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        assertEquals(1, receivers.size());
+        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -84,7 +93,7 @@ public class UsbMountReceiverTest {
     }
 
     @Test
-    public void mountOfAUsbDiskWithAnotherAppInFrontShowsTheDialogAndKeepsTheMountTime() {
+    public void mountOfAUsbDiskWithAnotherAppInFrontShowsTheDialogAndKeepsTheMountTime() throws Exception {
         long before = System.currentTimeMillis();
         send(Intent.ACTION_MEDIA_MOUNTED, usbPath);
         assertEquals(Collections.singletonList(1), events);
@@ -99,7 +108,7 @@ public class UsbMountReceiverTest {
     }
 
     @Test
-    public void noDialogWithTheFileManagerOrKeyguardInFrontOrForAnotherPath() {
+    public void noDialogWithTheFileManagerOrKeyguardInFrontOrForAnotherPath() throws Exception {
         inFront("com.talrarex.filemanager", PagesMainActivity.class.getName());
         send(Intent.ACTION_MEDIA_MOUNTED, usbPath);
         inFront("com.talrarex.keyguard", "com.talrarex.keyguard.Lock");
@@ -113,7 +122,7 @@ public class UsbMountReceiverTest {
     }
 
     @Test
-    public void theCustomMountActionShowsTheDialogToo() {
+    public void theCustomMountActionShowsTheDialogToo() throws Exception {
         send("com.talrarex.usbmount", usbPath);
         assertEquals(Collections.singletonList(1), events);
         assertTrue(dialogShowing());
