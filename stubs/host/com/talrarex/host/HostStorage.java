@@ -13,6 +13,8 @@ import android.os.storage.VolumeInfo;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowStorageManager;
 
 import java.io.File;
@@ -34,6 +36,8 @@ public class HostStorage extends ShadowStorageManager {
             this.dir = dir;
             this.label = label;
             this.removable = removable;
+            // StatFs reports each volume as 4 GB (4096-byte blocks) with 2 GB free, as a panel would.
+            ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19);
         }
     }
 
@@ -44,6 +48,7 @@ public class HostStorage extends ShadowStorageManager {
         volumes.clear();
         File internal = Environment.getExternalStorageDirectory();
         internal.mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         volumes.add(new Volume(internal, null, false));
     }
 

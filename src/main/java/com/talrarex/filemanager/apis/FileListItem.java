@@ -3,6 +3,7 @@ package com.talrarex.filemanager.apis;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -15,7 +16,8 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.talrarex.filemanager.R;
@@ -223,11 +225,11 @@ public class FileListItem {
 
 					Glide.with(sContext).load(new File(lFileInfo.filePath))
 							.diskCacheStrategy(DiskCacheStrategy.NONE)
-							.listener(new RequestListener<File, GlideDrawable>() {
+							.listener(new RequestListener<Drawable>() {
 								@Override
-								public boolean onException(Exception e,
-										File model,
-										Target<GlideDrawable> target,
+								public boolean onLoadFailed(GlideException e,
+										Object model,
+										Target<Drawable> target,
 										boolean isFirstResource) {
 									imageView.setVisibility(View.VISIBLE);
 									pb_loadingPic.setVisibility(View.GONE);
@@ -238,9 +240,9 @@ public class FileListItem {
 
 								@Override
 								public boolean onResourceReady(
-										GlideDrawable resource, File model,
-										Target<GlideDrawable> target,
-										boolean isFromMemoryCache,
+										Drawable resource, Object model,
+										Target<Drawable> target,
+										DataSource dataSource,
 										boolean isFirstResource) {
 									imageView.setVisibility(View.VISIBLE);
 									pb_loadingPic.setVisibility(View.GONE);

@@ -327,6 +327,7 @@ public class FileManagerMainActivity extends Activity {
         mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new UsbDeviceRecAdapter(list, this);
+        mAdapter.setOnItemClickListener(mDeviceClickListener);
         recyclerView.setAdapter(mAdapter);
 
         //加载全局Fragment适配器
@@ -782,6 +783,29 @@ public class FileManagerMainActivity extends Activity {
     }
 
     /**
+     * 点击设备：该存储器成为显示的存储器。Rows follow STORAGE_PATH_LIST, the mounted volumes in
+     * order; isusbaddre makes the "refresh" handler show SHOW_PATH.
+     */
+    private UsbDeviceRecAdapter.OnItemClickListener mDeviceClickListener = new UsbDeviceRecAdapter.OnItemClickListener() {
+        @Override
+        public void onClick(int position, View view) {
+            GlobalConsts.SHOW_PATH = GlobalConsts.STORAGE_PATH_LIST.get(position);
+            DEVICE_POSITION = position;
+            if (oldView != null) {
+                oldView.setSelected(false);
+            }
+            view.setSelected(true);
+            oldView = view;
+            isusbaddre = true;
+            eVentBusPost("refresh");
+        }
+
+        @Override
+        public void onLongClick(int position, View view) {
+        }
+    };
+
+    /**
      * 初始化usb设备
      *
      * @param what
@@ -797,6 +821,7 @@ public class FileManagerMainActivity extends Activity {
                     usbdatare = false;
                     List<Map<String, Object>> listmap = usbDeviceShow(what);
                     mAdapter = new UsbDeviceRecAdapter(listmap, FileManagerMainActivity.this);
+                    mAdapter.setOnItemClickListener(mDeviceClickListener);
                     recyclerView.setAdapter(mAdapter);
                     eVentBusPost("refresh");
                     // isPause is true only between onResume and onPause, despite its name.

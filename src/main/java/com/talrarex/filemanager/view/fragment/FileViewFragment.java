@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -38,7 +39,8 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.talrarex.filemanager.R;
@@ -864,9 +866,9 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
                 Glide.with((Activity)mActivity)
                     .load(new File(lFileInfo.filePath))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .listener(new RequestListener<File, GlideDrawable>() {
+                    .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         imageView.setVisibility(View.VISIBLE);
                         pb_loadingPic.setVisibility(View.GONE);
                         // Returning false lets Glide still apply the loaded image or its error
@@ -875,7 +877,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         imageView.setVisibility(View.VISIBLE);
                         pb_loadingPic.setVisibility(View.GONE);
                         return false;
