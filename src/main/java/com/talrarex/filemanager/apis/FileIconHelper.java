@@ -64,7 +64,7 @@ public class FileIconHelper {
             fileImageFrame.setVisibility(View.VISIBLE);
             Glide.with(mContext)
                     .load(new File(fileInfo.filePath))
-                    .placeholder(id)
+                    .placeholder(mContext.getResources().getDrawable(id))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .dontAnimate()
                     .into(fileImage);

@@ -279,6 +279,10 @@ public class FileViewInteractionHub implements FileOperationHelper.IOperationPro
         ActionMode actionMode = activity.getActionMode();
         if (isSelected()) {
             if (actionMode == null) {
+                // The screen hides its action bar, so a finished mode ends (and ModeCallback clears
+                // the selection) when the bar's hide animation ends; without the animation that is
+                // at finish(), before a new selection can begin.
+                activity.getActionBar().setShowHideAnimationEnabled(false);
                 actionMode = activity.startActionMode(new FileListItem.ModeCallback(mContext, this));
                 activity.setActionMode(actionMode);
             } else {
