@@ -36,8 +36,10 @@ public class HostStorage extends ShadowStorageManager {
             this.dir = dir;
             this.label = label;
             this.removable = removable;
-            // StatFs reports each volume as 4 GB (4096-byte blocks) with 2 GB free, as a panel would.
-            ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19);
+            // StatFs on the folder reports the host disk's real sizes (Robolectric's default is 0).
+            int blocks = (int) Math.min(Integer.MAX_VALUE, dir.getTotalSpace() / ShadowStatFs.BLOCK_SIZE);
+            int free = (int) Math.min(Integer.MAX_VALUE, dir.getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
+            ShadowStatFs.registerStats(dir, blocks, free, free);
         }
     }
 
