@@ -550,12 +550,15 @@ public class FileManagerMainActivity extends Activity {
 
     /**
      * The fragment cached in TabsAdapter is passed to destroyItem. getItem then returns that same
-     * cached instance to instantiateItem.
+     * cached instance to instantiateItem. Each step is committed on its own: a detach and attach
+     * in one transaction leave the fragment's view as it was.
      */
     public void reInstantiateCategoryTab() {
         mTabsAdapter.destroyItem(mViewPager, CommonUtil.CATEGORY_TAB_INDEX,
                 mTabsAdapter.getItem(CommonUtil.CATEGORY_TAB_INDEX));
+        mTabsAdapter.finishUpdate(mViewPager);
         mTabsAdapter.instantiateItem(mViewPager, CommonUtil.CATEGORY_TAB_INDEX);
+        mTabsAdapter.finishUpdate(mViewPager);
     }
 
     /**

@@ -25,6 +25,7 @@ import com.talrarex.filemanager.utils.GlobalConsts;
 import com.talrarex.host.Host;
 import com.talrarex.host.HostStorage;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -57,7 +59,13 @@ public class FileManagerMainActivityTest {
     private FileManagerMainActivity activity;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        // The screen ends its process on destroy; a test run keeps it, so the search flag and the
+        // event bus (with any subscriber or main-thread delivery an earlier test left) start afresh.
+        GlobalConsts.SEARCH_KEY_BIAO = 0;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Host.install();
         internal = HostStorage.all().get(0).dir;
         usb = HostStorage.addUsb("sdb1", "USB").dir;
@@ -319,6 +327,7 @@ public class FileManagerMainActivityTest {
     }
 
     private void open(String name) {
+        idle();
         ListView list = list();
         int i = names().indexOf(name);
         list.performItemClick(list.getChildAt(i), i, i);
@@ -327,6 +336,7 @@ public class FileManagerMainActivityTest {
 
     /** Taps the check box area of the row with the name. */
     private void check(String name) {
+        idle();
         ListView list = list();
         list.getChildAt(names().indexOf(name)).findViewById(R.id.fl_checkBox).performClick();
         idle();
