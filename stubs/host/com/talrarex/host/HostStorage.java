@@ -13,6 +13,7 @@ import android.os.storage.VolumeInfo;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowStorageManager;
 
@@ -49,6 +50,7 @@ public class HostStorage extends ShadowStorageManager {
         volumes.clear();
         File internal = Environment.getExternalStorageDirectory();
         internal.mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         volumes.add(new Volume(internal, null, false));
     }
 
