@@ -1,6 +1,6 @@
 // Host stand-in for the storage volumes that the panel's system would report: internal storage
-// (Robolectric's external storage folder) plus "USB" folders that a test or the start command
-// adds, each a real folder under <temp>/storage/sdX. It answers the hidden StorageManager calls
+// (Robolectric's external storage folder, placed at <temp>/storage/emulated/0 as on the panel) plus
+// "USB" folders that a test or the start command adds, each a real folder <temp>/storage/sdX. It answers the hidden StorageManager calls
 // that the app makes by reflection: getVolumePaths, getVolumeState, getVolumeList, getVolumes
 // and getStorageVolumes.
 package com.talrarex.host;
@@ -11,6 +11,7 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.os.storage.VolumeInfo;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,8 +49,9 @@ public class HostStorage extends ShadowStorageManager {
     /** Internal storage alone, as at boot. */
     public static synchronized void reset() {
         volumes.clear();
-        File internal = Environment.getExternalStorageDirectory();
+        File internal = new File(storageRoot(), "emulated/0");
         internal.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(internal.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         volumes.add(new Volume(internal, null, false));
     }
@@ -57,11 +59,15 @@ public class HostStorage extends ShadowStorageManager {
     /** Adds a mounted "USB" volume: a real folder named name (such as "sdb1") under storage/. */
     public static synchronized Volume addUsb(String name, String label) {
         if (volumes.isEmpty()) reset();
-        File dir = new File(Environment.getExternalStorageDirectory().getParentFile(), "storage/" + name);
+        File dir = new File(storageRoot(), name);
         dir.mkdirs();
         Volume volume = new Volume(dir, label, true);
         volumes.add(volume);
         return volume;
+    }
+
+    private static File storageRoot() {
+        return RuntimeEnvironment.getTempDirectory().createIfNotExists("storage").toFile();
     }
 
     public static synchronized void remove(Volume volume) {
