@@ -164,9 +164,9 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
             yLocation = 360;
             mScreenshotsUri = getIntent().getData();
             // On the first launch the handler posted from init() does this work. A later PICK
-            // intent reaches an activity that is already set up, so the reload is triggered here.
+            // intent reaches an activity that is already set up, so the reload is triggered here;
+            // the list it loads opens the picked file's folder.
             if (!isFirstInit) {
-                initScreenshotsPath();
                 mHandler.sendEmptyMessage(MSG_UPDATE_UI);
             }
         }
@@ -729,6 +729,7 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
         if (data != null) {
             showEmptyView(false);
             mFileListAdapter.refreshData(data, reset, isPickMode);
+            initScreenshotsPath();
 
             // An active paste button means a copy or move is pending, and select-all stays off
             // until it ends.

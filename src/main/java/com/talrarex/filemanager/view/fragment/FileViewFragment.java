@@ -1151,7 +1151,8 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
                 break;
             // Order matters: the default current path is set first and then overridden by
             // MROOT_PATH and SHOW_PATH unless usbdatare is set and isusbaddre is not. The refresh
-            // comes last so that it sees the final paths.
+            // comes last so that it sees the final paths, and takes the sort chosen on the main
+            // screen, as the category tab does.
             case "refresh":
                 mFileViewInteractionHub.usbDeviceShow();
                 if (FileManagerMainActivity.usbfirst){
@@ -1167,6 +1168,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
                     mFileViewInteractionHub.setRootPath(GlobalConsts.MROOT_PATH);
                     mFileViewInteractionHub.setCurrentPath(GlobalConsts.SHOW_PATH);
                 }
+                mFileViewInteractionHub.onSortChanged(FileSortHelper.SortMethod.values()[FileManagerMainActivity.sort_item]);
                 mFileViewInteractionHub.refreshFileList(106);
                 break;
             case "softyin":

@@ -297,6 +297,22 @@ public class PagesMainActivityTest extends WindowTestBase {
         assertTrue(uri.getPath().endsWith("/Docs/a.txt"));
     }
 
+    /** J12: a PICK of a file URI resolves here and opens that file's folder, also in the open window. */
+    @Test
+    public void pickOfFileOpensItsFolder() throws Exception {
+        write(new File(usb, "Screenshots/shot1.png"), 9);
+        Intent pick = new Intent(Intent.ACTION_PICK, Uri.fromFile(new File(usb, "Screenshots/shot1.png")));
+        assertEquals(PagesMainActivity.class.getName(), pick.resolveActivity(app.getPackageManager()).getClassName());
+        assertEquals(PagesMainActivity.class.getName(),
+                new Intent(Intent.ACTION_PICK).resolveActivity(app.getPackageManager()).getClassName());
+        launch(pick);
+        showsFiles("shot1.png");
+        assertEquals(Arrays.asList("USB", "Screenshots"), rows(activity.rvFilePath));
+        controller.newIntent(new Intent(Intent.ACTION_PICK, Uri.fromFile(new File(usb, "Docs/a.txt"))));
+        showsFiles("a.txt");
+        assertEquals(Arrays.asList("USB", "Docs"), rows(activity.rvFilePath));
+    }
+
     /** J13: back, a touch outside and the close broadcast hide the window and give up its touch region. */
     @Test
     public void hidesOnBackOutsideTouchAndCloseBroadcast() {

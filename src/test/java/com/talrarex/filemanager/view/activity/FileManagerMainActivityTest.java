@@ -272,6 +272,22 @@ public class FileManagerMainActivityTest {
     }
 
     @Test
+    public void theAllFilesListKeepsTheChosenSortOnANewStart() throws Exception {
+        write(new File(internal, "a.txt"), "a longer text");
+        start(new Intent());
+        tap(activity.findViewById(R.id.all_file_button));
+        tap(activity.findViewById(R.id.rl_sort));
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.ssize, 0);
+        idle();
+        controller.pause().stop().destroy();
+        start(new Intent());
+        tap(activity.findViewById(R.id.all_file_button));
+        tap(activity.findViewById(R.id.rl_sort));
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.ssize).isChecked());
+        assertEquals(Arrays.asList("Documents", "report.pdf", "a.txt"), names());
+    }
+
+    @Test
     public void searchBoxShakesOnAnEmptyKeyAndSearchesFromTheFirstTab() {
         start(new Intent());
         tap(activity.findViewById(R.id.all_file_button));
