@@ -21,10 +21,8 @@ import com.talrarex.filemanager.R;
 import com.talrarex.filemanager.apis.FileViewInteractionHub;
 import com.talrarex.filemanager.entity.FileInfo;
 import com.talrarex.filemanager.utils.GlobalConsts;
-import com.talrarex.host.Host;
 import com.talrarex.host.HostStorage;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,13 +36,13 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static com.talrarex.filemanager.view.ScreenSteps.idle;
+import static com.talrarex.filemanager.view.ScreenSteps.startAfresh;
 import static com.talrarex.filemanager.view.ScreenSteps.waitFor;
 import static com.talrarex.filemanager.view.ScreenSteps.write;
 import static org.junit.Assert.*;
@@ -59,13 +57,7 @@ public class FileManagerMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // The screen ends its process on destroy; a test run keeps it, so the search flag and the
-        // event bus (with any subscriber or main-thread delivery an earlier test left) start afresh.
-        GlobalConsts.SEARCH_KEY_BIAO = 0;
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Host.install();
+        startAfresh();
         internal = HostStorage.all().get(0).dir;
         usb = HostStorage.addUsb("sdb1", "USB").dir;
         new File(internal, "Documents").mkdirs();
