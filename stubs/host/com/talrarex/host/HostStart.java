@@ -7,7 +7,6 @@ package com.talrarex.host;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -81,18 +80,9 @@ public class HostStart {
     }
 
     /** Runs the services the app started, then the main looper, until both are quiet. */
-    @SuppressWarnings("unchecked")
     private static void settle(Application app) throws InterruptedException {
         for (int round = 0; round < 20; round++) {
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                try {
-                    Class<? extends Service> service = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
-                    Robolectric.buildService(service, started).create().startCommand(0, round);
-                } catch (ClassNotFoundException e) {
-                    System.out.println("Service not found: " + started.getComponent());
-                }
-            }
+            Host.runStartedServices(app);
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             shadowOf(Looper.getMainLooper()).idle();

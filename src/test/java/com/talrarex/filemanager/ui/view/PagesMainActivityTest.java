@@ -2,9 +2,7 @@ package com.talrarex.filemanager.ui.view;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -21,6 +19,7 @@ import com.talrarex.filemanager.common.constant.EventConstant;
 import com.talrarex.filemanager.common.eventbus.MessageEvent;
 import com.talrarex.filemanager.common.utils.SPUtil;
 import com.talrarex.filemanager.service.ScanService;
+import com.talrarex.host.Host;
 import com.talrarex.host.HostStorage;
 import com.talrarex.sdk.client.ApiApplication;
 
@@ -262,12 +261,7 @@ public class PagesMainActivityTest extends WindowTestBase {
     /** J11: a file opens in the app for its MIME type through a content URI; an unknown type cannot. */
     @Test
     public void opensFileByMimeType() throws Exception {
-        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.PdfActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("application/pdf");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        Host.installViewer(app, "application/pdf");
         launch();
         tap(row(activity.fileListRv, "report.pdf"));
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package com.talrarex.filemanager.ui.view;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -104,18 +102,9 @@ public abstract class WindowTestBase {
     }
 
     /** Runs the services the app started, then the main looper, until the condition holds. */
-    @SuppressWarnings("unchecked")
     protected void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                try {
-                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
-                    Robolectric.buildService(cls, started).create().startCommand(0, i);
-                } catch (ClassNotFoundException e) {
-                    throw new AssertionError(e);
-                }
-            }
+            Host.runStartedServices(app);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 settle();

@@ -2,9 +2,7 @@ package com.talrarex.filemanager.view.fragment;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.SystemClock;
@@ -22,6 +20,7 @@ import com.talrarex.filemanager.entity.FileInfo;
 import com.talrarex.filemanager.service.ScanService;
 import com.talrarex.filemanager.utils.GlobalConsts;
 import com.talrarex.filemanager.view.activity.FileManagerMainActivity;
+import com.talrarex.host.Host;
 import com.talrarex.host.HostStorage;
 
 import org.junit.After;
@@ -69,7 +68,7 @@ public class FileCategoryFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         for (File volume : new File[]{internal, usb}) {
             ScanService.startScanAction(app, volume.getPath());
-            Robolectric.buildService(ScanService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            Host.runStartedServices(app);
         }
         waitFor(() -> rows() == 10);
         controller = Robolectric.buildActivity(FileManagerMainActivity.class, new Intent()).setup();
@@ -86,12 +85,7 @@ public class FileCategoryFragmentTest {
     public void countsCategoriesOpensOneAndAFileFromItThenBackHome() throws Exception {
         assertEquals(Arrays.asList("All\n8", "Whiteboard\n1", "Pictures\n1", "Documents\n2", "Videos\n1", "Music\n1",
                 "Archives\n1", "Apps\n1"), tiles());
-        ComponentName viewer = new ComponentName("org.viewer", "org.viewer.View");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("application/pdf");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        Host.installViewer(activity, "application/pdf");
 
         activity.findViewById(R.id.category_document).performClick();
         idle();
