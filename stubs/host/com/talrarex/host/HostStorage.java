@@ -119,7 +119,7 @@ public class HostStorage extends ShadowStorageManager {
         return Arrays.asList(getVolumeList());
     }
 
-    /** Only mounted removable volumes carry a fsUuid, as on the panel. */
+    /** Removable volumes carry a fsUuid; only mounted ones have paths, as on the panel. */
     @Implementation
     protected List<VolumeInfo> getVolumes() {
         List<VolumeInfo> list = new ArrayList<>();
@@ -127,13 +127,15 @@ public class HostStorage extends ShadowStorageManager {
         for (Volume volume : all()) {
             VolumeInfo info = new VolumeInfo(volume.removable ? "public:" + index : "emulated;0",
                     volume.removable ? VolumeInfo.TYPE_PUBLIC : VolumeInfo.TYPE_EMULATED, null, null);
-            if (volume.removable && volume.mounted) {
+            if (volume.removable) {
                 info.fsUuid = String.format("%04X-0001", index);
                 info.fsType = "vfat";
                 info.fsLabel = volume.label;
             }
-            info.path = volume.dir.getAbsolutePath();
-            info.internalPath = volume.dir.getAbsolutePath();
+            if (volume.mounted) {
+                info.path = volume.dir.getAbsolutePath();
+                info.internalPath = volume.dir.getAbsolutePath();
+            }
             info.state = volume.mounted ? VolumeInfo.STATE_MOUNTED : VolumeInfo.STATE_UNMOUNTED;
             list.add(info);
             index++;

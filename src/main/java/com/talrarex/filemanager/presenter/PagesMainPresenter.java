@@ -628,6 +628,7 @@ public class PagesMainPresenter<V extends PagesMainContract.PagesMainView> imple
     }
 
     private boolean loadingData = false;
+    private final Object loadLock = new Object();
 
     /**
      * 根据文件路径或分类加载文件列表
@@ -644,34 +645,36 @@ public class PagesMainPresenter<V extends PagesMainContract.PagesMainView> imple
 
         Observable.<List<FileListItemBean>>create(emitter -> {
             LogUtils.i(TAG, "refreshFileListByPath-->当前时间" + System.currentTimeMillis());
-            // Holding the presenter's lock keeps two loaders from filling lists at once. A new one
-            // waits until the previous body finishes.
-            synchronized (PagesMainPresenter.this) {
+            // Holding the load lock keeps two loaders from filling lists at once. A new one waits
+            // until the previous body finishes; the main thread never waits for it.
+            synchronized (loadLock) {
                 loadingData = true;
                 List<FileListItemBean> fileList = new ArrayList<>();
                 if (pathOrCategory instanceof CategoryBean) {
                     CategoryBean categoryBean = (CategoryBean) pathOrCategory;
                     Cursor c = fileCategoryHelper.query(categoryBean);
                     if (null != c) {
-                        while (c.moveToNext() && loadingData) {
-                            int columnIndex = c.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-                            String absolutePath = c.getString(columnIndex);
-                            File file = new File(absolutePath);
-                            FileListItemBean fileListItemBean = new FileListItemBean(file);
-                            // Directories are kept only for the "ALL" tag. The tag is read from
-                            // the categoryBean field, not from the local variable.
-                            if (!(!this.categoryBean.getSuffixTag().equals("ALL") && fileListItemBean.isDir())) {
-                                fileList.add(fileListItemBean);
-                                // Every 20 items the whole list so far is sent again. For example,
-                                // 45 items give emissions at 20 and 40, then a final one with 45.
-                                if (fileList.size() > 0 && fileList.size() % 20 == 0) {
-                                    isClear = true;
-                                    emitter.onNext(fileList);
+                        try {
+                            while (c.moveToNext() && loadingData) {
+                                int columnIndex = c.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+                                String absolutePath = c.getString(columnIndex);
+                                File file = new File(absolutePath);
+                                FileListItemBean fileListItemBean = new FileListItemBean(file);
+                                // Directories are kept only for the "ALL" tag. The tag is read from
+                                // the categoryBean field, not from the local variable.
+                                if (!(!this.categoryBean.getSuffixTag().equals("ALL") && fileListItemBean.isDir())) {
+                                    fileList.add(fileListItemBean);
+                                    // Every 20 items a copy of the list so far is sent. For example,
+                                    // 45 items give emissions at 20 and 40, then a final one with 45.
+                                    if (fileList.size() > 0 && fileList.size() % 20 == 0) {
+                                        isClear = true;
+                                        emitter.onNext(new ArrayList<>(fileList));
+                                    }
                                 }
-
                             }
+                        } finally {
+                            c.close();
                         }
-                        c.close();
                     }
                     if (loadingData) {
                         isClear = true;
@@ -700,7 +703,7 @@ public class PagesMainPresenter<V extends PagesMainContract.PagesMainView> imple
                             fileList.add(new FileListItemBean(f));
                             if (fileList.size() > 0 && fileList.size() % 20 == 0) {
                                 isClear = true;
-                                emitter.onNext(fileList);
+                                emitter.onNext(new ArrayList<>(fileList));
                             }
 
                         }

@@ -20,12 +20,11 @@ public abstract class BaseActivity<P extends IBasePresenter> extends FragmentAct
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The presenter is created first, so beforeInit() and init() can use mPresenter.
+        mPresenter = setPresenter();
         beforeInit();
         setContentView(setContentView());
         init();
-        // The presenter is created only after init(), so mPresenter is still null inside
-        // beforeInit() and init().
-        mPresenter = setPresenter();
     }
 
     @Override

@@ -83,9 +83,12 @@ public class BitmapUtils {
         }
 
         BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
-        os.flush();
-        os.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
+            os.flush();
+        } finally {
+            os.close();
+        }
     }
 
     public static Bitmap decodeBitmapFromFile(String filePath) {

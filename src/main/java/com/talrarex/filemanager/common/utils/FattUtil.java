@@ -49,6 +49,9 @@ public class FattUtil {
 					e.printStackTrace();
 				}
 			}
+			if (process != null) {
+				process.destroy();
+			}
         }
         if(pswInfo!=null){
         	if(pswInfo.contains("ENTER_FATT=1")){

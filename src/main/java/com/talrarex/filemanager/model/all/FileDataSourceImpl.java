@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 实际获取文件列表的执行类
@@ -101,7 +102,8 @@ public class FileDataSourceImpl implements FileDataSource {
                 for (Object volumeInfo : volumes) {
                     String fsUuidString = (String) getFsUuid.invoke(volumeInfo);
                     //只处理有fsUuid的卷
-                    if (null != fsUuidString) {
+                    // A volume that is not mounted has no internal path for StatFs and is skipped.
+                    if (null != fsUuidString && null != mInternalPath.get(volumeInfo)) {
                         String fsTypeString = (String) fsType.get(volumeInfo);
                         String fsLabelString = (String) fsLabel.get(volumeInfo);
                         String PathString = (String) diskIdStr.get(volumeInfo);
@@ -149,7 +151,8 @@ public class FileDataSourceImpl implements FileDataSource {
         if (TextUtils.isEmpty(deviceName)) {
             String usbTxt = mContext.getString(R.string.device_name_usb);
             for (DeviceBean bean : nList) {
-                if (bean.getDeviceName().startsWith(usbTxt)) {
+                // Only names made of the USB text and a number take part, such as <usb>2.
+                if (bean.getDeviceName().matches(Pattern.quote(usbTxt) + "\\d+")) {
                     sames.add(bean.getDeviceName());
                 }
             }

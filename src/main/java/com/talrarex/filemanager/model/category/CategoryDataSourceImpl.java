@@ -1,6 +1,7 @@
 package com.talrarex.filemanager.model.category;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.util.Log;
 
 import com.talrarex.filemanager.FileManagerApplication;
@@ -21,26 +22,31 @@ public class CategoryDataSourceImpl implements CategoryDataSource {
     private FileCategoryHelper fileCategoryHelper =new FileCategoryHelper(mContext);
     @Override
     public Observable<List<FileListItemBean>> getFileListByCategory(CategoryBean categoryBean) {
-        return  Observable.just( fileCategoryHelper .query(categoryBean))
-                .flatMap(cursor -> {
+        // The query runs when subscribed, on the io thread, and its errors reach onError.
+        return  Observable.just(categoryBean)
+                .flatMap(category -> {
+                    Cursor cursor = fileCategoryHelper.query(category);
                     List<FileListItemBean> fileListItemBeans = new ArrayList<>();
                     // A null cursor from the query gives an empty list instead of an error.
                     if(cursor!=null){
-                        while (cursor.moveToNext()) {
-                            // Each row's file path is read from the "_data" column.
-                            int columnIndex = cursor.getColumnIndex("_data");
-                            Log.d(TAG, "getFileListByCategory: "+cursor.getString(columnIndex));
-                            FileListItemBean bean = new FileListItemBean(new File(cursor.getString(columnIndex)));
-                            // Directories are left out of the music category
-                            if(categoryBean.getSuffixTag().equals("MUSIC")){
-                                if(bean.isDir()){
-                                    continue;
+                        try {
+                            while (cursor.moveToNext()) {
+                                // Each row's file path is read from the "_data" column.
+                                int columnIndex = cursor.getColumnIndex("_data");
+                                Log.d(TAG, "getFileListByCategory: "+cursor.getString(columnIndex));
+                                FileListItemBean bean = new FileListItemBean(new File(cursor.getString(columnIndex)));
+                                // Directories are left out of the music category
+                                if(categoryBean.getSuffixTag().equals("MUSIC")){
+                                    if(bean.isDir()){
+                                        continue;
+                                    }
                                 }
+                                fileListItemBeans.add(bean);
                             }
-                            fileListItemBeans.add(bean);
+                        } finally {
+                            // The cursor is closed after the rows are read, also when a row fails.
+                            cursor.close();
                         }
-                        // The cursor is closed only after every row has been read into the list.
-                        cursor.close();
                     }
 
                     // The whole list goes out as one emission, so subscribers never receive

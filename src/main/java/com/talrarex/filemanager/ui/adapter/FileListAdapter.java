@@ -281,7 +281,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             listViewHolder.modifyDate.setText(bean.getLastModifyTime());
             if (isSelectFileMode) {
                 listViewHolder.checkCb.setVisibility(View.GONE);
-
+                listViewHolder.check_liner.setVisibility(View.GONE);
             } else {
                 listViewHolder.checkCb.setVisibility(View.VISIBLE);
                 listViewHolder.check_liner.setVisibility(View.VISIBLE);
@@ -383,14 +383,12 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }).into(thumbnailLoader.fileIcon);
             } else if (bean.getFile().getName().endsWith("apk")) {
                 // The APK icon goes through RxSchedulersHelper.io_main(). onNext changes views, so
-                // it must be delivered on the main thread. If the icon is null, nothing is emitted
-                // and the view keeps its previous image.
+                // it must be delivered on the main thread. If the icon is null, the file type's
+                // fixed icon is shown instead.
                 Observable.create((ObservableOnSubscribe<Drawable>) e -> {
 
                     Drawable drawable = FileIconUtil.getApkIcon(mContext, url);
-                    if (drawable != null) {
-                        e.onNext(drawable);
-                    }
+                    e.onNext(drawable != null ? drawable : mContext.getDrawable(FileIconUtil.getResIcon(mMode, bean.getFile())));
 
                 }).compose(RxSchedulersHelper.io_main()).subscribe(new Observer<Drawable>() {
                     @Override
@@ -527,6 +525,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public boolean onLongClick(View view) {
                 boolean isSelect = !mSelectedPos.contains(position);
                 onSelectedOperate(viewHolder, isSelect, position);
+                if (onLongClickListener != null) {
+                    onLongClickListener.OnLongClickListener(view, bean, position);
+                }
                 return true;
             }
         });

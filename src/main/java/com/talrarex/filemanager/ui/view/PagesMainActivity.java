@@ -287,6 +287,7 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
                 // Old rows are cleared so the previous device's files do not show while the new
                 // ones load.
                 mFileListAdapter.getmDatas().clear();
+                mFileListAdapter.notifyDataSetChanged();
                 mPresenter.getFileListByPath(bean.getPath());
                 //更新文件分类列表
                 mPresenter.getCategoryList(bean.getPath());
@@ -317,6 +318,7 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
                 //更新文件列表
                 mPresenter.setLoadingData(false);
                 mFileListAdapter.getmDatas().clear();
+                mFileListAdapter.notifyDataSetChanged();
                 bean.setSortBean(sortBean);
                 mPresenter.getFileByCategory(bean);
                 //重置全选按钮状态
@@ -443,6 +445,7 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
             //更新文件列表
             mPresenter.setLoadingData(false);
             mFileListAdapter.getmDatas().clear();
+            mFileListAdapter.notifyDataSetChanged();
             mPresenter.getFileListByPath(new File(path));
             // Returning to the root crumb leaves category mode and reloads the categories for that
             // root.
@@ -543,7 +546,7 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
         }
 
         if (mDeviceListAdapter != null) {
-            for (int i = 0; i < mDeviceListAdapter.getDatas().size() - 1; i++) {
+            for (int i = 0; i < mDeviceListAdapter.getDatas().size(); i++) {
                 DeviceBean bean = (DeviceBean) mDeviceListAdapter.getDatas().get(i);
                 if (dir.contains(bean.getPath())) {
                     mDeviceListAdapter.setShouldSelectedItem(i);
@@ -569,6 +572,7 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
                 //更新文件列表
                 mPresenter.setLoadingData(false);
                 mFileListAdapter.getmDatas().clear();
+                mFileListAdapter.notifyDataSetChanged();
                 mPresenter.getFileListByPath(directoryPath);
                 mPresenter.getCurrentFilePath();
                 setDeviceShow(directoryPath);
@@ -608,9 +612,11 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
     public synchronized void updateDeviceList(List<DeviceBean> data) {
         //更新设备列表
         if (!data.isEmpty()) {
-            // With only one device, the SPUtil store is cleared.
+            // With only one device, the SPUtil store is cleared; the display mode is kept.
             if (data.size() == 1) {
+                int mode = (int) SPUtil.get(this, "mode_sp_key", 0);
                 SPUtil.clear(this);
+                SPUtil.put(this, "mode_sp_key", mode);
             }
             //重置所有按钮状态
             setAllDefaultStated();

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -20,13 +21,16 @@ import com.talrarex.filemanager.common.eventbus.MessageEvent;
 import com.talrarex.filemanager.common.utils.SPUtil;
 import com.talrarex.filemanager.service.ScanService;
 import com.talrarex.host.Host;
+import com.talrarex.host.HostMediaProvider;
 import com.talrarex.host.HostStorage;
 import com.talrarex.sdk.client.ApiApplication;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -35,9 +39,11 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +98,36 @@ public class PagesMainActivityTest extends WindowTestBase {
         waitFor(() -> scanned(new File(internal, "Pictures/photo.jpg")) && scanned(new File(usb, "Docs/a.txt")));
     }
 
+    /** J1: a volume that is not mounted is passed over; one without a label is numbered after the named ones. */
+    @Test
+    public void listsMountedVolumesAndNamesUnlabelledOnes() throws Exception {
+        HostStorage.addUsb("sdc1", "OLD").mounted = false;
+        File stick = HostStorage.addUsb("sdd1", null).dir;
+        write(new File(stick, "s.txt"), 1);
+        SPUtil.put(app, usb.getAbsolutePath(), 1000L);
+        SPUtil.put(app, stick.getAbsolutePath(), 2000L);
+        launch();
+        assertEquals(Arrays.asList("Disk", "USB", "USB1"), rows(activity.deviceListRv));
+    }
+
+    /** J1: the presenter is there when the window's init() runs. */
+    @Test
+    public void presenterIsReadyForInit() {
+        ActivityController<InitProbe> probe = Robolectric.buildActivity(InitProbe.class, new Intent(Intent.ACTION_MAIN)).setup();
+        assertNotNull(probe.get().presenterAtInit);
+        probe.pause().stop().destroy();
+    }
+
+    public static class InitProbe extends PagesMainActivity {
+        Object presenterAtInit;
+
+        @Override
+        public void init() {
+            presenterAtInit = mPresenter;
+            super.init();
+        }
+    }
+
     /** J2: into a folder and back by the root crumb, which also goes back to the first category. */
     @Test
     public void browsesFoldersAndCrumbs() {
@@ -107,6 +143,20 @@ public class PagesMainActivityTest extends WindowTestBase {
         waitFor(() -> activity.fileEmptyViewRl.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.fileListRv.getVisibility());
         assertEquals(Arrays.asList("USB", "Empty"), rows(activity.rvFilePath));
+    }
+
+    /** J2: the root crumb tapped while a long folder is scrolled; the old rows go at once. */
+    @Test
+    public void goesUpByCrumbWhileTheListScrolls() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            write(new File(usb, "Docs/f" + i + ".txt"), 1);
+        }
+        launch();
+        tap(row(activity.fileListRv, "Docs"));
+        waitFor(() -> rows(activity.fileListRv).contains("a.txt"));
+        row(activity.rvFilePath, "USB").performClick();
+        activity.fileListRv.scrollBy(0, 3000);
+        waitFor(() -> rows(activity.fileListRv).equals(USB_ROOT));
     }
 
     /** J3: another device shows its own files, crumb and categories. */
@@ -135,6 +185,45 @@ public class PagesMainActivityTest extends WindowTestBase {
         }
         tap(row(activity.categoryListRv, "All"));
         waitFor(() -> rows(activity.fileListRv).equals(USB_ROOT));
+    }
+
+    /** J4: a tap while a category is still loading does not wait for that load. */
+    @Test
+    public void tapsDoNotWaitForALoadUnderWay() throws Exception {
+        launch();
+        Robolectric.setupContentProvider(SlowMedia.class, MediaStore.AUTHORITY);
+        row(activity.categoryListRv, "Images").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            SlowMedia.gate.countDown();
+        }).start();
+        long start = System.nanoTime();
+        row(activity.rvFilePath, "USB").performClick();
+        assertTrue(System.nanoTime() - start < 1_000_000_000L);
+        waitFor(() -> rows(activity.fileListRv).equals(USB_ROOT));
+    }
+
+    /** The media store, whose queries wait for the gate, as a large category does on a slow volume. */
+    public static class SlowMedia extends HostMediaProvider {
+        static final CountDownLatch gate = new CountDownLatch(1);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            // Like a long query, the wait does not end on an interrupt.
+            while (gate.getCount() > 0) {
+                try {
+                    gate.await();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            return super.query(uri, projection, selection, args, sortOrder);
+        }
     }
 
     /** J5: a column title sorts by it, a second tap flips the order; folders stay first. */
@@ -305,6 +394,16 @@ public class PagesMainActivityTest extends WindowTestBase {
         controller.newIntent(new Intent(Intent.ACTION_PICK, Uri.fromFile(new File(usb, "Docs/a.txt"))));
         showsFiles("a.txt");
         assertEquals(Arrays.asList("USB", "Docs"), rows(activity.rvFilePath));
+    }
+
+    /** J12: a window opened for browsing and then asked to pick hides the rows' check areas. */
+    @Test
+    public void pickInTheOpenWindowHidesCheckAreas() {
+        launch();
+        assertEquals(View.VISIBLE, row(activity.fileListRv, "report.pdf").findViewById(R.id.check_liner).getVisibility());
+        controller.newIntent(new Intent(Intent.ACTION_PICK));
+        waitFor(() -> activity.fileOperateToolRl.getVisibility() == View.GONE);
+        assertEquals(View.GONE, row(activity.fileListRv, "report.pdf").findViewById(R.id.check_liner).getVisibility());
     }
 
     /** J13: back, a touch outside and the close broadcast hide the window and give up its touch region. */
