@@ -74,8 +74,9 @@ public class DeviceUitl {
         }
         long allSize = 0;
         long freeSize = 0;
+        // A volume that reports no blocks at all (empty or not ready) gets {0, 0}.
         if (totalBlocks == 0 && availableBlocks == 0) {
-            return getFreeSize(path);
+            return new long[]{allSize, freeSize};
         } else {
             // Both products are computed in long, so large volumes do not wrap as they could with
             // int.
@@ -92,7 +93,8 @@ public class DeviceUitl {
      * @return
      */
     public static List<StorageBean> listAllStorage(Context context) {
-        // One exception ends the whole loop. Beans built before it are still returned.
+        // A volume whose size query fails keeps sizes of 0; any other exception ends the whole
+        // loop, and the beans built before it are still returned.
         ArrayList<StorageBean> storageBeanArrayList = new ArrayList<>();
         StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         try {
@@ -111,7 +113,12 @@ public class DeviceUitl {
                     Method getPath = obj.getClass().getMethod("getPath");
                     String path = (String) getPath.invoke(obj);
                     storageBean = new StorageBean(path);//路径
-                    long[] freeSize = getFreeSize(path);
+                    long[] freeSize = {0, 0};
+                    try {
+                        freeSize = getFreeSize(path);
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                     storageBean.allSize = freeSize[0];//总大小
                     storageBean.freeSize = freeSize[1];//剩余容量
 

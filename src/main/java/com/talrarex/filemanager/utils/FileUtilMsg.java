@@ -4,6 +4,7 @@ import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 
 public class FileUtilMsg {
 
@@ -26,6 +27,11 @@ public class FileUtilMsg {
             type = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE) ;
         } catch (IllegalStateException | IllegalArgumentException ignored) {
         } catch (RuntimeException ignored) {
+        } finally {
+            try {
+                mmr.release() ;
+            } catch (IOException ignored) {
+            }
         }
         return type ;
     }

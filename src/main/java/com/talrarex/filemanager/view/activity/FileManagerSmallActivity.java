@@ -471,7 +471,8 @@ public class FileManagerSmallActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        returnResult("");
+        // Left in the background, the picker is cancelled until a file is opened.
+        setResult(RESULT_CANCELED);
     }
 
     @Override

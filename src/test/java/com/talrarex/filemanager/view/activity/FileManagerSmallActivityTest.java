@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +48,7 @@ public class FileManagerSmallActivityTest {
     private File internal;
     private File usb;
     private FileManagerSmallActivity activity;
+    private ActivityController<FileManagerSmallActivity> controller;
 
     @Before
     public void setUp() throws IOException {
@@ -164,13 +167,25 @@ public class FileManagerSmallActivityTest {
         assertEquals(2, devices.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aVolumeWithoutBlocksIsListedAndBackAfterTheBackgroundCancels() {
+        ShadowStatFs.registerStats(HostStorage.addUsb("sdc1", "NEW").dir, 0, 0, 0);
+        start("XBHWB_SELECT_BG");
+        assertEquals(3, ((RecyclerView) view(R.id.rv_storageList)).getAdapter().getItemCount());
+        controller.pause().stop().restart().start().resume();
+        back();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
     private void start(String extra) {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent().setClassName(context.getPackageName(), FileManagerSmallActivity.class.getName())
                 .putExtra("XBHFM", extra);
         // Another app reaches it by component only: it must be exported.
         assertTrue(context.getPackageManager().resolveActivity(intent, 0).activityInfo.exported);
-        activity = Robolectric.buildActivity(FileManagerSmallActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FileManagerSmallActivity.class, intent).setup();
+        activity = controller.get();
         idle();
     }
 
