@@ -433,8 +433,9 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
         fileList.clear();
         File[] dirs = dir.listFiles(mFileCagetoryHelper.getFilter());
         // File.listFiles returns null when the directory cannot be read. This still counts as a
-        // handled refresh and leaves the list empty.
+        // handled refresh and leaves the list empty, with the adapter told of it.
         if (dirs == null) {
+            onDataChanged();
             FileManagerMainActivity.file_sort_bu.setVisibility(View.GONE);
             FileManagerMainActivity.file_se_new.setVisibility(View.GONE);
             return true;
@@ -1213,7 +1214,8 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
                 break;
             case "start_media_player":
                 // 播放音视频
-                if (FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem() == 1) {
+                if (FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem() == 1
+                        && fileList != null && fileList.size() > 0) {
                     String filePath_check = fileList.get(0).filePath;
                     if (filePath_check.endsWith(".mp3") || filePath_check.endsWith(".flac") || filePath_check.endsWith(".ape") || filePath_check.endsWith(".wav")) {
                         IntentBuilder.viewFile(getContext(), filePath_check);

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static com.talrarex.filemanager.view.ScreenSteps.idle;
@@ -325,6 +328,19 @@ public class FileManagerMainActivityTest {
         devices = activity.findViewById(R.id.rv_storageList);
         assertEquals(3, devices.getAdapter().getItemCount());
         assertEquals("DISK", text(devices.getChildAt(2), R.id.tv_deviceName));
+    }
+
+    @Test
+    public void theMediaKeyOnAnEmptyFolderThrowsNothing() {
+        new File(internal, "Empty").mkdirs();
+        start(new Intent());
+        tap(activity.findViewById(R.id.all_file_button));
+        open("Empty");
+        ShadowLog.clear();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, 139));
+        idle();
+        // The event bus logs what its subscriber threw.
+        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("EventBus"));
     }
 
     private void start(Intent intent) {
