@@ -520,15 +520,15 @@ public class FileManagerMainActivity extends Activity {
         unregisterReceiver(mReceiver);
         //glide 缓存
         Glide.get(getApplicationContext()).clearMemory();
+        // The whole process ends when this activity is destroyed, once the disk cache is cleared,
+        // so every static field here starts again from its initializer on the next launch.
         ThreadUtil.runOnSingleThread(new Runnable() {
             @Override
             public void run() {
                 Glide.get(getApplicationContext()).clearDiskCache();
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
-        // The whole process ends when this activity is destroyed, so every static field here
-        // starts again from its initializer on the next launch.
-        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     @Override
@@ -592,9 +592,11 @@ public class FileManagerMainActivity extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
             // Key code 139 is consumed for every event with that code, both down and up, so it
-            // never reaches the focused view.
+            // never reaches the focused view; only the down event starts the player.
             if (event.getKeyCode() == 139) {
-                eVentBusPost("start_media_player");
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    eVentBusPost("start_media_player");
+                }
                 return true;
             }
         return super.dispatchKeyEvent(event);
@@ -965,7 +967,7 @@ public class FileManagerMainActivity extends Activity {
         try {
             Class<?> class_systemP = Class.forName("android.os.SystemProperties");    //通过反射获取类的定义
             Method method_get_string = class_systemP.getMethod("get", String.class, String.class);  //通过反射获取类的方法，先由class_systemP获取类的定义，再由类的定义找到get方法
-            value = (String) method_get_string.invoke(class_systemP, key, "unknown");
+            value = (String) method_get_string.invoke(class_systemP, key, defaultValue);
         } catch (Exception e) {      //出现异常输出异常
             e.printStackTrace();
         }

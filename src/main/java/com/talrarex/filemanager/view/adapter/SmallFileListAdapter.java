@@ -80,8 +80,7 @@ public class SmallFileListAdapter extends RecyclerView.Adapter<SmallFileListAdap
             }
         }
 
-        // The listener is a static field, so it is shared by every instance of this adapter. Rows
-        // bound before a listener is set get no click handler until they are bound again.
+        // Rows bound before a listener is set get no click handler until they are bound again.
         if (listener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -129,12 +128,12 @@ public class SmallFileListAdapter extends RecyclerView.Adapter<SmallFileListAdap
     }
 
     /**
-     * Static, so the listener set last on any adapter instance applies to all of them.
+     * Each adapter keeps its own listener, which goes with the adapter.
      */
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        SmallFileListAdapter.listener = listener;
+        this.listener = listener;
     }
 
     /**

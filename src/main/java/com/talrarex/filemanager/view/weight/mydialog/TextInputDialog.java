@@ -27,7 +27,7 @@ public class TextInputDialog extends CustomDialog {
     private TextView tv_warming;
     private Context mContext;
     /**
-     * Starts true, so the preset text is accepted until the user first edits it.
+     * Set true on each show, so the preset text is accepted until the user first edits it.
      */
     private boolean isLegalInput = true;
     CustomDialog.Builder builder;
@@ -84,6 +84,7 @@ public class TextInputDialog extends CustomDialog {
         mFolderName = (EditText) mView.findViewById(R.id.text);
         tv_warming = (TextView) mView.findViewById(R.id.tv_warming);
         mFolderName.setText(mInputText);
+        isLegalInput = true;
         // The watcher is added after setText, so the preset text is never checked.
         mFolderName.addTextChangedListener(new EditChangedListener());
         // mInputText must not be null. With a dot, only the part before the last dot is selected,
