@@ -73,7 +73,8 @@ public class FileOperationHelper {
 		newPath = pathChange(f.getPath());		
 		File newFile = new File(newPath);
 		boolean isCreateNewDir = newFile.mkdir();
-		SQLiteInsert(newPath);
+		if (isCreateNewDir)
+			SQLiteInsert(newPath);
 		return isCreateNewDir ? 1 : -1;
 	}
 
@@ -347,12 +348,14 @@ public class FileOperationHelper {
 		if (f == null)
 			return;
 		File file = new File(f.filePath);
-		// deleteQuietly removes folders recursively and reports failure instead of throwing. Only
-		// the row for the exact path is deleted here.
+		// deleteQuietly removes folders recursively and reports failure instead of throwing. A
+		// folder's rows go with the rows of everything under it.
 		boolean bool = FileUtils.deleteQuietly(file);
 		if (bool) {
 			String sqlfilepath = f.filePath;
 			SQLiteDelete(sqlfilepath);
+			if (f.isDir)
+				SQLiteLikeDelete(sqlfilepath + "/");
 		} else {
 			GlobalConsts.IS_DELETE_SUCCESS = false;
 		}
@@ -487,8 +490,10 @@ public class FileOperationHelper {
 	public void SQLiteLikeDelete(final String filePath) {
 		ThreadUtil.runOnSingleThread(new Runnable() {
 			public void run() {		
-				mContext.getContentResolver().delete(uri,
-						MediaStore.Files.FileColumns.DATA + " LIKE ?", new String[] { filePath + "%" });
+				// An exact, case-sensitive prefix: LIKE would read "_" and "%" in the name as
+				// wildcards and ignore letter case.
+				mContext.getContentResolver().delete(uri, "substr(" + MediaStore.Files.FileColumns.DATA
+						+ ", 1, length(?)) = ?", new String[] { filePath, filePath });
 				// The UI refresh is posted only while the first tab is showing.
 				if (FileManagerMainActivity.TabsAdapter.mViewPager
 						.getCurrentItem() == 0) {					
@@ -564,18 +569,18 @@ public class FileOperationHelper {
 		// "/storage/sdcard/a.mp3" turns into "/mnt/sdcard/a.mp3". A path without "sdcard" is left
 		// unchanged.
 		path = file.getAbsolutePath().replaceFirst(".*/?sdcard", "/mnt/sdcard");
-		// An empty MIME type takes the prefix branch, which removes every row starting with this
+		// No MIME type (a folder) takes the prefix branch, which removes every row under this
 		// path from the audio, video and image tables.
-		if (type.equals("")) {
-			where = "_data LIKE ?";
+		if (TextUtils.isEmpty(type)) {
+			where = "substr(_data, 1, length(?)) = ?";
 			mContext.getContentResolver().delete(
-					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, where, new String[] { path + "%" });
-			where = "_data LIKE ?";
+					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, where, new String[] { path + "/", path + "/" });
+			where = "substr(_data, 1, length(?)) = ?";
 			mContext.getContentResolver().delete(
-					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, new String[] { path + "%" });
-			where = "_data LIKE ?";
+					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where, new String[] { path + "/", path + "/" });
+			where = "substr(_data, 1, length(?)) = ?";
 			mContext.getContentResolver().delete(
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[] { path + "%" });
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[] { path + "/", path + "/" });
 		} else {
 			if (type.startsWith("audio/") || type.equals("application/ogg")
 					|| type.equals("application/x-ogg")

@@ -3,11 +3,16 @@ package com.talrarex.filemanager.view.activity;
 import android.app.Dialog;
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -21,6 +26,7 @@ import com.talrarex.filemanager.R;
 import com.talrarex.filemanager.apis.FileViewInteractionHub;
 import com.talrarex.filemanager.entity.FileInfo;
 import com.talrarex.filemanager.utils.GlobalConsts;
+import com.talrarex.filemanager.utils.ThreadUtil;
 import com.talrarex.host.HostStorage;
 
 import org.junit.After;
@@ -29,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +48,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.talrarex.filemanager.view.ScreenSteps.idle;
 import static com.talrarex.filemanager.view.ScreenSteps.startAfresh;
@@ -175,6 +185,34 @@ public class FileManagerMainActivityTest {
         waitFor(() -> names().equals(Arrays.asList("Documents")));
         assertFalse(new File(internal, "paper.pdf").exists());
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletingAFolderKeepsTheMediaRowsOfASiblingThatStartsTheSame() throws Exception {
+        File photo = new File(internal, "Documents2/photo.jpg");
+        photo.getParentFile().mkdirs();
+        write(photo, "jpg");
+        ContentValues values = new ContentValues();
+        values.put("_data", photo.getPath());
+        values.put("mime_type", "image/jpeg");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        resolver.insert(MediaStore.Files.getContentUri("external"), values);
+        // A folder has no MIME type.
+        ShadowMediaMetadataRetriever.addMetadata(new File(internal, "Documents").getPath(),
+                MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "");
+        start(new Intent());
+        tap(activity.findViewById(R.id.all_file_button));
+        check("Documents");
+        tap(activity.findViewById(R.id.file_manager_delete_layout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        waitFor(() -> names().equals(Arrays.asList("Documents2", "report.pdf")));
+        CountDownLatch mediaDone = new CountDownLatch(1);
+        ThreadUtil.runOnSingleThread(mediaDone::countDown);
+        assertTrue(mediaDone.await(5, TimeUnit.SECONDS));
+        try (Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data = ?",
+                new String[]{photo.getPath()}, null)) {
+            assertEquals(1, c.getCount());
+        }
     }
 
     @Test
