@@ -53,9 +53,10 @@ public class ScanService extends IntentService {
 
     /**
      * Each directory becomes its own task on these 4 threads. handleActionScanStart therefore
-     * returns once the root task is queued.
+     * returns once the root task is queued. The tasks outlive the service, so every instance
+     * shares the one pool.
      */
-    ExecutorService fixedThreadPool = Executors.newFixedThreadPool(4);
+    static ExecutorService fixedThreadPool = Executors.newFixedThreadPool(4);
 
     public ScanService() {
         super("ScanService");
@@ -139,10 +140,11 @@ public class ScanService extends IntentService {
                 File[] files = deviceFile.listFiles();
                 if (files != null) {
                     for (File file : files) {
+                        Cursor c = null;
                         try {
                             // One query per file, so only paths not yet in the provider are
                             // inserted. Each insert is a separate call, not buffered.
-                            Cursor c = getContentResolver().query(uri, new String[]{MediaStore.Files.FileColumns.DATA}, " _data = ?", new String[]{file.getPath()}, null);
+                            c = getContentResolver().query(uri, new String[]{MediaStore.Files.FileColumns.DATA}, " _data = ?", new String[]{file.getPath()}, null);
                             if (c != null && c.getCount() <= 0) {
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.Files.FileColumns.DATA, file.getPath());
@@ -164,6 +166,7 @@ public class ScanService extends IntentService {
                                 getAllFiles(file);
                             }
                         } catch (Exception e) {
+                            if (c != null) c.close();
                             e.printStackTrace();
                             Log.d(TAG, "出现异常抛开单个文件" + e.getMessage());
                         }
@@ -188,12 +191,13 @@ public class ScanService extends IntentService {
         File[] files = file.listFiles();
         if (files != null) {
             for (File f : files) {
+                Cursor c = null;
                 try {
                     if (isScanning || file.getAbsolutePath().startsWith(INTERNAL_STORAGE_PATH)) {
                         // A device scan updates rows that already exist. Otherwise only missing
                         // paths are queued and existing rows are left alone.
                         if (isScanDevice) {
-                            Cursor c = getContentResolver().query(uri, new String[]{MediaStore.Files.FileColumns.DATA}, " _data = ?", new String[]{f.getPath()}, null);
+                            c = getContentResolver().query(uri, new String[]{MediaStore.Files.FileColumns.DATA}, " _data = ?", new String[]{f.getPath()}, null);
                             if (c != null) {
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.Files.FileColumns.DATA, f.getPath());
@@ -211,7 +215,7 @@ public class ScanService extends IntentService {
                                 c.close();
                             }
                         } else {
-                            Cursor c = getContentResolver().query(uri, new String[]{MediaStore.Files.FileColumns.DATA}, " _data = ?", new String[]{f.getPath()}, null);
+                            c = getContentResolver().query(uri, new String[]{MediaStore.Files.FileColumns.DATA}, " _data = ?", new String[]{f.getPath()}, null);
                             if (c != null && c.getCount() <= 0) {
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.Files.FileColumns.DATA, f.getPath());
@@ -246,6 +250,7 @@ public class ScanService extends IntentService {
                         return;
                     }
                 } catch (Exception e) {
+                    if (c != null) c.close();
                     e.printStackTrace();
                     Log.d(TAG, "出现异常继续" + e.getMessage());
                 }

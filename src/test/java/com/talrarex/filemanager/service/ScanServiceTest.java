@@ -13,6 +13,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanServiceTest extends WindowTestBase {
@@ -44,5 +45,22 @@ public class ScanServiceTest extends WindowTestBase {
         assertEquals("Docs", row(new File(usb, "Docs"))[1]);
         assertNull(row(gone));
         assertNull(row(new File(internal, "notes.txt")));
+    }
+
+    /** J15: a service started again for another scan adds no threads beyond one pool's four. */
+    @Test
+    public void scansAgainOnTheSameThreads() {
+        long before = poolThreads();
+        File a = new File(usb, "Docs/a.txt");
+        for (int i = 0; i < 3; i++) {
+            app.getContentResolver().delete(ScanService.uri, null, null);
+            ScanService.startScanAction(app, usb.getPath());
+            waitFor(() -> row(a) != null);
+        }
+        assertTrue(poolThreads() - before <= 4);
+    }
+
+    private static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
     }
 }
