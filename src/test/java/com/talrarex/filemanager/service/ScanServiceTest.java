@@ -25,7 +25,7 @@ public class ScanServiceTest extends WindowTestBase {
         }
     }
 
-    /** J15: a device's files and folders go into the files table; rows of files gone are dropped. */
+    /** A device's files and folders go into the files table; rows of files gone are dropped. */
     @Test
     public void scansPathAndDropsRowsOfGoneFiles() throws Exception {
         write(new File(usb, "Docs/deep/clip.ts"), 7);
@@ -47,7 +47,7 @@ public class ScanServiceTest extends WindowTestBase {
         assertNull(row(new File(internal, "notes.txt")));
     }
 
-    /** J15: a service started again for another scan adds no threads beyond one pool's four. */
+    /** A service started again for another scan adds no threads beyond one pool's four. */
     @Test
     public void scansAgainOnTheSameThreads() {
         long before = poolThreads();

@@ -78,7 +78,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         return bundle;
     }
 
-    /** J1: devices by mount time, the last selected with its files, categories, crumb; all scanned. */
+    /** Devices by mount time, the last selected with its files, categories, crumb; all scanned. */
     @Test
     public void launchListsDevicesByMountTimeAndScansThem() {
         File key = HostStorage.addUsb("sdc1", "KEY").dir;
@@ -98,7 +98,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         waitFor(() -> scanned(new File(internal, "Pictures/photo.jpg")) && scanned(new File(usb, "Docs/a.txt")));
     }
 
-    /** J1: a volume that is not mounted is passed over; one without a label is numbered after the named ones. */
+    /** A volume that is not mounted is passed over; one without a label is numbered after the named ones. */
     @Test
     public void listsMountedVolumesAndNamesUnlabelledOnes() throws Exception {
         HostStorage.addUsb("sdc1", "OLD").mounted = false;
@@ -110,7 +110,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         assertEquals(Arrays.asList("Disk", "USB", "USB1"), rows(activity.deviceListRv));
     }
 
-    /** J1: the presenter is there when the window's init() runs. */
+    /** The presenter is there when the window's init() runs. */
     @Test
     public void presenterIsReadyForInit() {
         ActivityController<InitProbe> probe = Robolectric.buildActivity(InitProbe.class, new Intent(Intent.ACTION_MAIN)).setup();
@@ -128,7 +128,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         }
     }
 
-    /** J2: into a folder and back by the root crumb, which also goes back to the first category. */
+    /** Into a folder and back by the root crumb, which also goes back to the first category. */
     @Test
     public void browsesFoldersAndCrumbs() {
         launch();
@@ -145,7 +145,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         assertEquals(Arrays.asList("USB", "Empty"), rows(activity.rvFilePath));
     }
 
-    /** J2: the root crumb tapped while a long folder is scrolled; the old rows go at once. */
+    /** The root crumb tapped while a long folder is scrolled; the old rows go at once. */
     @Test
     public void goesUpByCrumbWhileTheListScrolls() throws Exception {
         for (int i = 0; i < 40; i++) {
@@ -159,7 +159,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         waitFor(() -> rows(activity.fileListRv).equals(USB_ROOT));
     }
 
-    /** J3: another device shows its own files, crumb and categories. */
+    /** Another device shows its own files, crumb and categories. */
     @Test
     public void switchesDevice() {
         launch();
@@ -171,7 +171,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         showsFiles("photo.jpg");
     }
 
-    /** J4: each category lists the scanned files of its kind on the current device. */
+    /** Each category lists the scanned files of its kind on the current device. */
     @Test
     public void listsEachCategory() {
         launch();
@@ -187,7 +187,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         waitFor(() -> rows(activity.fileListRv).equals(USB_ROOT));
     }
 
-    /** J4: a tap while a category is still loading does not wait for that load. */
+    /** A tap while a category is still loading does not wait for that load. */
     @Test
     public void tapsDoNotWaitForALoadUnderWay() throws Exception {
         launch();
@@ -226,7 +226,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         }
     }
 
-    /** J5: a column title sorts by it, a second tap flips the order; folders stay first. */
+    /** A column title sorts by it, a second tap flips the order; folders stay first. */
     @Test
     public void sortsByNameSizeAndDate() {
         new File(usb, "report.pdf").setLastModified(1_000_000_000_000L);
@@ -246,7 +246,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         assertEquals(Arrays.asList("pic.png", "report.pdf"), byDate.subList(byDate.size() - 2, byDate.size()));
     }
 
-    /** J6: the 4-column thumbnail mode, kept for the next start. */
+    /** The 4-column thumbnail mode, kept for the next start. */
     @Test
     public void switchesToThumbnailsAndRemembersIt() {
         launch();
@@ -262,7 +262,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         assertEquals(0, (int) SPUtil.get(app, "mode_sp_key", -1));
     }
 
-    /** J7: check box, long press, select all and cancel. */
+    /** Check box, long press, select all and cancel. */
     @Test
     public void selectsFiles() {
         launch();
@@ -287,7 +287,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    /** J8: copy into another folder, a copy beside its original, and a destination without room. */
+    /** Copy into another folder, a copy beside its original, and a destination without room. */
     @Test
     public void copiesAndPastes() {
         launch();
@@ -314,7 +314,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         assertEquals(3, new File(usb, "Docs").list().length);
     }
 
-    /** J9: move into another folder. */
+    /** Move into another folder. */
     @Test
     public void movesAndPastes() {
         launch();
@@ -328,7 +328,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         assertTrue(new File(usb, "Docs/song.mp3").exists());
     }
 
-    /** J10: delete asks first; cancel keeps the file, OK deletes it. */
+    /** Delete asks first; cancel keeps the file, OK deletes it. */
     @Test
     public void deletesAfterConfirm() {
         launch();
@@ -347,7 +347,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J11: a file opens in the app for its MIME type through a content URI; an unknown type cannot. */
+    /** A file opens in the app for its MIME type through a content URI; an unknown type cannot. */
     @Test
     public void opensFileByMimeType() throws Exception {
         Host.installViewer(app, "application/pdf");
@@ -364,7 +364,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** J12: pick mode opens the given folder; a tapped file is the result and the window closes. */
+    /** Pick mode opens the given folder; a tapped file is the result and the window closes. */
     @Test
     public void picksFile() {
         Bundle bundle = new Bundle();
@@ -380,7 +380,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         assertTrue(uri.getPath().endsWith("/Docs/a.txt"));
     }
 
-    /** J12: a PICK of a file URI resolves here and opens that file's folder, also in the open window. */
+    /** A PICK of a file URI resolves here and opens that file's folder, also in the open window. */
     @Test
     public void pickOfFileOpensItsFolder() throws Exception {
         write(new File(usb, "Screenshots/shot1.png"), 9);
@@ -396,7 +396,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         assertEquals(Arrays.asList("USB", "Docs"), rows(activity.rvFilePath));
     }
 
-    /** J12: a window opened for browsing and then asked to pick hides the rows' check areas. */
+    /** A window opened for browsing and then asked to pick hides the rows' check areas. */
     @Test
     public void pickInTheOpenWindowHidesCheckAreas() {
         launch();
@@ -406,7 +406,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         assertEquals(View.GONE, row(activity.fileListRv, "report.pdf").findViewById(R.id.check_liner).getVisibility());
     }
 
-    /** J13: back, a touch outside and the close broadcast hide the window and give up its touch region. */
+    /** Back, a touch outside and the close broadcast hide the window and give up its touch region. */
     @Test
     public void hidesOnBackOutsideTouchAndCloseBroadcast() {
         launch();
@@ -428,7 +428,7 @@ public class PagesMainActivityTest extends WindowTestBase {
         assertFalse(activity.isFinishing());
     }
 
-    /** J14: a USB mount or unmount event refreshes the devices and the crumb. */
+    /** A USB mount or unmount event refreshes the devices and the crumb. */
     @Test
     public void refreshesOnUsbEvents() throws Exception {
         launch();

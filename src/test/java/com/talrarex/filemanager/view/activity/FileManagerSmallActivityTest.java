@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the picker started by component with the XBHFM string extra, as another app starts it, on
+ * The picker started by component with the XBHFM string extra, as another app starts it, on
  * the host's internal storage and a "USB" volume, on a panel-sized display.
  */
 @RunWith(RobolectricTestRunner.class)
