@@ -3,6 +3,7 @@ package com.talrarex.filemanager.apis;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -112,12 +113,12 @@ public class FileListItem {
 	}
 
 	/**
-	 * Shows the tapped file in the preview pane, but only when islandPort is not 1. Does nothing
+	 * Shows the tapped file in the preview pane, but not in portrait. Does nothing
 	 * when lFileInfo is null.
 	 */
 	public static void checkPre(View view, FileInfo lFileInfo,
 			FileViewInteractionHub fileViewInteractionHub) {
-		if (FileManagerMainActivity.islandPort!=1) {
+		if (FileManagerMainActivity.screenOrientation!=Configuration.ORIENTATION_PORTRAIT) {
 			imageView = (ImageView) FileManagerMainActivity.file_image_explorer
 					.findViewById(R.id.file_explore_image);
 			pb_loadingPic = (ProgressBar) FileManagerMainActivity.file_image_explorer
@@ -421,16 +422,16 @@ public class FileListItem {
 					&& !FileManagerMainActivity.copybool_1
 					&& !FileManagerMainActivity.cutbool
 					&& !FileManagerMainActivity.cutbool_1) {
-				ImageView imageView = (ImageView) v
+				ImageView checkBox = (ImageView) v
 						.findViewById(R.id.iv_checkBox);
 				TextView fileNameView = (TextView) itemView
 						.findViewById(R.id.tv_fileName);
-				FileInfo fileInfo = (FileInfo) imageView.getTag();
+				FileInfo fileInfo = (FileInfo) checkBox.getTag();
 				// Flipped before asking the hub; if onCheckItem refuses, the flip is undone below.
 				fileInfo.selected = !fileInfo.selected;
 				if (mFileViewInteractionHub.onCheckItem(fileInfo, v)) {
 
-					imageView
+					checkBox
 							.setImageResource(fileInfo.selected ? R.drawable.btn_check_on_holo_light
 									: R.drawable.btn_check_off_holo_light);
 					if (fileInfo.selected) {
@@ -499,9 +500,9 @@ public class FileListItem {
 					FileManagerMainActivity.checkbottomShow = false;
 					FileManagerMainActivity.checkRelLyaout
 							.setVisibility(View.GONE);
-					// New reappears only when the pager is on page 1.
+					// New reappears only when the pager is on the SD tab.
 					if (FileManagerMainActivity.TabsAdapter.mViewPager
-							.getCurrentItem() == 1) {
+							.getCurrentItem() == CommonUtil.SDCARD_TAB_INDEX) {
 						FileManagerMainActivity.file_new_bu
 								.setVisibility(View.VISIBLE);
 					}

@@ -104,7 +104,7 @@ public class FileOperationHelper {
 			public void run() {
 				for (FileInfo f : mCurFileNameList)
 					CopyFile(f, _path);
-				GlobalConsts.OPERATION_TYPE = 101;		
+				GlobalConsts.OPERATION_TYPE = GlobalConsts.OPERATION_TYPE_COPY;		
 				EventBus.getDefault().post(new MessageEvent("placesize"));
 				mOperationListener.onFileChanged(Environment
 						.getExternalStorageDirectory().getAbsolutePath());
@@ -200,7 +200,7 @@ public class FileOperationHelper {
 			public void run() {
 				for (FileInfo f : mCurFileNameList)
 					moveFile(f, _path);
-				GlobalConsts.OPERATION_TYPE = 103;
+				GlobalConsts.OPERATION_TYPE = GlobalConsts.OPERATION_TYPE_CUT;
 				EventBus.getDefault().post(new MessageEvent("placesize"));				
 				mOperationListener.onFileChanged(Environment
 						.getExternalStorageDirectory().getAbsolutePath());
@@ -334,7 +334,7 @@ public class FileOperationHelper {
 				for (FileInfo f : mCurFileNameList) {
 					deleteFile(f);
 				}
-				GlobalConsts.OPERATION_TYPE = 102;
+				GlobalConsts.OPERATION_TYPE = GlobalConsts.OPERATION_TYPE_DELETE;
 				EventBus.getDefault().post(new MessageEvent("placesize"));			
 				mOperationListener.onFileChanged(Environment
 						.getExternalStorageDirectory().getAbsolutePath());
@@ -350,8 +350,8 @@ public class FileOperationHelper {
 		File file = new File(f.filePath);
 		// deleteQuietly removes folders recursively and reports failure instead of throwing. A
 		// folder's rows go with the rows of everything under it.
-		boolean bool = FileUtils.deleteQuietly(file);
-		if (bool) {
+		boolean deleted = FileUtils.deleteQuietly(file);
+		if (deleted) {
 			String sqlfilepath = f.filePath;
 			SQLiteDelete(sqlfilepath);
 			if (f.isDir)
@@ -418,7 +418,7 @@ public class FileOperationHelper {
 		// Tells the handler the copy failed, stops the remaining items, and drops any media row
 		// for the partial target.
 		Message msg = mHandle.obtainMessage();
-		msg.what=6;
+		msg.what=GlobalConsts.COPY_EXCEPTION;
 		mHandle.sendMessage(msg);
 		CommonUtil.isContinue=false;
 		SQLiteDelete(destPath);
@@ -494,9 +494,9 @@ public class FileOperationHelper {
 				// wildcards and ignore letter case.
 				mContext.getContentResolver().delete(uri, "substr(" + MediaStore.Files.FileColumns.DATA
 						+ ", 1, length(?)) = ?", new String[] { filePath, filePath });
-				// The UI refresh is posted only while the first tab is showing.
+				// The UI refresh is posted only while the category tab is showing.
 				if (FileManagerMainActivity.TabsAdapter.mViewPager
-						.getCurrentItem() == 0) {					
+						.getCurrentItem() == CommonUtil.CATEGORY_TAB_INDEX) {					
 					EventBus.getDefault().post(new MessageEvent("updateui"));					
 				}
 				notifyMediaRemove(new File(filePath));
@@ -510,7 +510,7 @@ public class FileOperationHelper {
 				mContext.getContentResolver().delete(uri,
 						MediaStore.Files.FileColumns.DATA + "=?", new String[] { filePath });
 				if (FileManagerMainActivity.TabsAdapter.mViewPager
-						.getCurrentItem() == 0) {				
+						.getCurrentItem() == CommonUtil.CATEGORY_TAB_INDEX) {				
 					EventBus.getDefault().post(new MessageEvent("updateui"));
 				}
 				notifyMediaRemove(new File(filePath));

@@ -16,6 +16,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -82,7 +83,7 @@ public class FileManagerMainActivity extends Activity {
     private SparseArray<Long> pathSize = new SparseArray<Long>();
     private SparseArray<String> uPath = new SparseArray<String>();
     private SparseArray<Long> allSize = new SparseArray<Long>();
-    private boolean isPause = true;
+    private boolean isInForeground = true;
     private static final String TAG = "FileManagerMainActivity";
     public static boolean checkbottomShow = false;
     private ActionBar bar;
@@ -119,10 +120,10 @@ public class FileManagerMainActivity extends Activity {
     public static boolean usbfirst = false;
     public static boolean isDestroyed = false;
     private ActionMode mActionMode;
-    public static int islandPort = 0;
+    public static int screenOrientation = 0;
     private PopupMenu mPopup;
 
-    // sort_item|排序菜单项索引
+    // 排序菜单项索引
     public static int sort_item = 0;
 
 
@@ -155,7 +156,7 @@ public class FileManagerMainActivity extends Activity {
                 }
             }
             // This post runs for every received action, mounted or removed.
-            EventBus.getDefault().post(new MessageEvent("refresh_usb_list"));
+            EventBus.getDefault().post(new MessageEvent(GlobalConsts.EVENTBUS_REFRESH_USB_LIST));
         }
     };
     private boolean isUSBListChange = false;
@@ -169,7 +170,7 @@ public class FileManagerMainActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 222:
+                case GlobalConsts.USB_LIST:
                     //usb插拔查询
                     isUSBListChange = true;
                     // The cached paths and sizes are cleared first, because usbDeviceShow only
@@ -182,12 +183,12 @@ public class FileManagerMainActivity extends Activity {
                     GlobalConsts.ROOT_PATH = GlobalConsts.MDROOT_PATH;
                     eVentBusPost("refresh");
                     break;
-                case 244:
+                case GlobalConsts.USB_SCANC:
                     eVentBusPost("updateui");
                     usbscanerror = false;
                     break;
-                // Unlike 222, this case empties the caches without rebuilding the list.
-                case 288:
+                // Unlike USB_LIST, this case empties the caches without rebuilding the list.
+                case GlobalConsts.USB_CLEARDATA:
                     eVentBusPost("clear_data");
                     isUSBListChange = true;
                     uPath.clear();
@@ -322,7 +323,7 @@ public class FileManagerMainActivity extends Activity {
             initAppInfo();
         }
         //获取界面屏幕横竖、屏类型字段
-        islandPort = mContext.getResources().getConfiguration().orientation;
+        screenOrientation = mContext.getResources().getConfiguration().orientation;
         //recyclerView列表参数申明
         mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -376,8 +377,7 @@ public class FileManagerMainActivity extends Activity {
         // with version "2.1" gives "Files  \nGen.2.1.205.180205.R".
         String version = getPackageInfo(this).versionName;
         String appname = getString(this.getApplicationInfo().labelRes);
-        String about = appname + "  \nGen." + version + ".205.180205.R";
-        GlobalConsts.ABOUT_APP = about;
+        GlobalConsts.ABOUT_APP = appname + "  \nGen." + version + ".205.180205.R";
     }
 
     /**
@@ -462,7 +462,7 @@ public class FileManagerMainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        sendBroadcast(new Intent("com.talrarex.gotoFilemanager"));
+        sendBroadcast(new Intent(GlobalConsts.INTENT_GOTO_FILEMANAGER));
 
         usbDataReset(GlobalConsts.STORAGE_PATH_LIST);
 
@@ -472,7 +472,7 @@ public class FileManagerMainActivity extends Activity {
         usbfirst = true;
         isUnScann = false;
 
-        isPause = true;
+        isInForeground = true;
         if (mViewPager.getCurrentItem() == 0) {//判定在FileCategoryFragment模式下，头部功能列表隐藏
             file_sort_bu.setVisibility(View.GONE);
             file_se_new.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class FileManagerMainActivity extends Activity {
         cutbool_1 = false;
         copybool = false;
         copybool_1 = false;
-        isPause = false;
+        isInForeground = false;
         isUnScann = true;
     }
 
@@ -577,7 +577,7 @@ public class FileManagerMainActivity extends Activity {
             file_se_new.setVisibility(View.VISIBLE);
             file_new_bu.setVisibility(View.VISIBLE);
         } else {//正常回退
-            viewShowHide(8, 0, 8, 111, 3);
+            viewShowHide(View.GONE, View.VISIBLE, View.GONE, 111, 3);
             // Every fragment in the pager must implement IBackPressedListener, or this cast
             // throws. When the fragment does not consume back, the activity finishes along with
             // every activity in ActivityStack.
@@ -595,7 +595,7 @@ public class FileManagerMainActivity extends Activity {
             // never reaches the focused view; only the down event starts the player.
             if (event.getKeyCode() == 139) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    eVentBusPost("start_media_player");
+                    eVentBusPost(GlobalConsts.EVENTBUS_START_MEIDAPLAYER);
                 }
                 return true;
             }
@@ -829,8 +829,7 @@ public class FileManagerMainActivity extends Activity {
                     mAdapter.setOnItemClickListener(mDeviceClickListener);
                     recyclerView.setAdapter(mAdapter);
                     eVentBusPost("refresh");
-                    // isPause is true only between onResume and onPause, despite its name.
-                    if (isPause) {
+                    if (isInForeground) {
                         // Child rows exist only after the RecyclerView lays out the new adapter,
                         // so selecting row 0 is deferred with post(). When there is no row,
                         // nothing is selected and view_start stays unchanged.
@@ -885,11 +884,11 @@ public class FileManagerMainActivity extends Activity {
             for (int index = 0; index < paths.length; index++) {
                 mediaPath = paths[index];
                 // 获取storage状态
-                String rv = (String) sm.getClass().getMethod("getVolumeState", String.class).invoke(sm, paths[index]);
+                String volumeState = (String) sm.getClass().getMethod("getVolumeState", String.class).invoke(sm, paths[index]);
 
                 // Only volumes whose state is "mounted" produce a row. Unmounted volumes keep
                 // their index gap, so rows and the SparseArrays below do not share indices.
-                if (rv.equals("mounted")) {
+                if (volumeState.equals(Environment.MEDIA_MOUNTED)) {
                     result.add(countC, paths[index]);
                     countC = countC + 1;
                     // The last path segment decides the name. "0" or "sdcard" counts as internal
@@ -981,12 +980,12 @@ public class FileManagerMainActivity extends Activity {
     private void refreshUSBList() {
         // USB changes are acted on only while the activity is resumed. At other times the
         // broadcast is dropped here.
-        if (isPause) {
+        if (isInForeground) {
             isusbaddre = true;
             isUnScann = true;
-            mHandle.sendEmptyMessage(222);
-            mHandle.removeMessages(211);
-            mHandle.sendEmptyMessageDelayed(211, 2000);
+            mHandle.sendEmptyMessage(GlobalConsts.USB_LIST);
+            mHandle.removeMessages(GlobalConsts.USB_TIME);
+            mHandle.sendEmptyMessageDelayed(GlobalConsts.USB_TIME, 2000);
         }
     }
 
@@ -1044,31 +1043,31 @@ public class FileManagerMainActivity extends Activity {
 
     /**
      * 判定显示底部几个按钮
-     * 可见性参数取View的可见性值（0显示，8隐藏），111表示该组不使用此参数；i选择要更新的控件组
+     * 可见性参数取View的可见性值（0显示，8隐藏），111表示该组不使用此参数；group选择要更新的控件组
      *
-     * @param i
+     * @param group
      */
-    public void viewShowHide(int checkbool, int select_bool, int no_select_bool, int copy_cut_bool, int i) {
+    public void viewShowHide(int checkVisibility, int selectVisibility, int nselectVisibility, int copyCutVisibility, int group) {
         // Each group uses only the parameters it names. In a group that uses a parameter, 111 is
         // not a valid visibility, so callers pass 111 only for parameters that group ignores.
-        switch (i) {
+        switch (group) {
             case 1:
-                file_copy_cut.setVisibility(copy_cut_bool);
+                file_copy_cut.setVisibility(copyCutVisibility);
                 break;
             case 2:
-                checkRelLyaout.setVisibility(checkbool);
-                file_copy_cut.setVisibility(copy_cut_bool);
+                checkRelLyaout.setVisibility(checkVisibility);
+                file_copy_cut.setVisibility(copyCutVisibility);
                 break;
             case 3: // 将全选和取消选择按钮显示与隐藏
-                checkRelLyaout.setVisibility(checkbool);
-                file_select_bu.setVisibility(select_bool);
-                file_nselect_bu.setVisibility(no_select_bool);
+                checkRelLyaout.setVisibility(checkVisibility);
+                file_select_bu.setVisibility(selectVisibility);
+                file_nselect_bu.setVisibility(nselectVisibility);
                 break;
             case 4:
-                checkRelLyaout.setVisibility(checkbool);
-                file_select_bu.setVisibility(select_bool);
-                file_nselect_bu.setVisibility(no_select_bool);
-                file_copy_cut.setVisibility(copy_cut_bool);
+                checkRelLyaout.setVisibility(checkVisibility);
+                file_select_bu.setVisibility(selectVisibility);
+                file_nselect_bu.setVisibility(nselectVisibility);
+                file_copy_cut.setVisibility(copyCutVisibility);
                 break;
         }
     }
@@ -1087,12 +1086,12 @@ public class FileManagerMainActivity extends Activity {
                 switch (item.getItemId()) {
                     case R.id.msend:
                         eVentBusPost("msend");
-                        viewShowHide(8, 0, 8, 8, 4);
+                        viewShowHide(View.GONE, View.VISIBLE, View.GONE, View.GONE, 4);
                         eVentBusPost("noselect");
                         return true;
                     case R.id.minfo:
                         eVentBusPost("minfo");
-                        viewShowHide(8, 0, 8, 8, 4);
+                        viewShowHide(View.GONE, View.VISIBLE, View.GONE, View.GONE, 4);
                         eVentBusPost("noselect");
                         return true;
                     default:
@@ -1128,7 +1127,7 @@ public class FileManagerMainActivity extends Activity {
                         // Selection is refused while a copy or cut is pending on either tab, and a
                         // toast explains why.
                         if (cutbool == false && copybool == false && cutbool_1 == false && copybool_1 == false) {
-                            viewShowHide(0, 8, 0, 111, 3);
+                            viewShowHide(View.VISIBLE, View.GONE, View.VISIBLE, 111, 3);
                             if (mViewPager.getCurrentItem() == 0) {
                                 eVentBusPost("select_1");
                             } else {
@@ -1143,7 +1142,7 @@ public class FileManagerMainActivity extends Activity {
                     break;
 
                 case "NSELECT":
-                    viewShowHide(8, 0, 8, 111, 3);
+                    viewShowHide(View.GONE, View.VISIBLE, View.GONE, 111, 3);
                     if (mViewPager.getCurrentItem() == 0) {
                         eVentBusPost("nselect_1");
                     } else {
@@ -1156,7 +1155,7 @@ public class FileManagerMainActivity extends Activity {
                     eVentBusPost("new");
                     break;
                 case "COPY":
-                    viewShowHide(8, 0, 8, 0, 4);
+                    viewShowHide(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, 4);
 
                     if (mViewPager.getCurrentItem() == 0) {
                         copybool = true;
@@ -1173,7 +1172,7 @@ public class FileManagerMainActivity extends Activity {
                     break;
 
                 case "NCOPY":
-                    viewShowHide(111, 111, 111, 8, 1);
+                    viewShowHide(111, 111, 111, View.GONE, 1);
                     copybool = false;
                     copybool_1 = false;
                     cutbool = false;
@@ -1183,7 +1182,7 @@ public class FileManagerMainActivity extends Activity {
                     break;
 
                 case "PASTE":
-                    viewShowHide(8, 111, 111, 8, 2);
+                    viewShowHide(View.GONE, 111, 111, View.GONE, 2);
                     copybool = false;
                     copybool_1 = false;
                     cutbool = false;
@@ -1193,7 +1192,7 @@ public class FileManagerMainActivity extends Activity {
 
                     break;
                 case "CUT":
-                    viewShowHide(8, 0, 8, 0, 4);
+                    viewShowHide(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, 4);
 
 
                     if (mViewPager.getCurrentItem() == 0) {
@@ -1208,14 +1207,14 @@ public class FileManagerMainActivity extends Activity {
                     eVentBusPost("cut");
                     break;
                 case "DELETE":
-                    viewShowHide(8, 0, 8, 8, 4);
+                    viewShowHide(View.GONE, View.VISIBLE, View.GONE, View.GONE, 4);
 
                     eVentBusPost("delete");
                     eVentBusPost("noselect");
                     break;
 
                 case "RENAME":
-                    viewShowHide(8, 0, 8, 8, 4);
+                    viewShowHide(View.GONE, View.VISIBLE, View.GONE, View.GONE, 4);
 
                     if(mViewPager.getCurrentItem()==0){
                         eVentBusPost("rename_1");
@@ -1244,10 +1243,10 @@ public class FileManagerMainActivity extends Activity {
                     if (!GlobalConsts.CURRENT_OPEN_FILE_PATH.equals("")) {
                         try {
                             // For a file: URI, parseUri yields an intent whose data is that URI.
-                            // The result is returned with -1, which is RESULT_OK, and the activity
-                            // then finishes. Nothing happens while the path is empty.
+                            // The result is returned with RESULT_OK, and the activity then
+                            // finishes. Nothing happens while the path is empty.
                             Intent mIntent = Intent.parseUri(Uri.fromFile(new File(GlobalConsts.CURRENT_OPEN_FILE_PATH)).toString(), 0);
-                            FileManagerMainActivity.this.setResult(-1, mIntent);
+                            FileManagerMainActivity.this.setResult(RESULT_OK, mIntent);
                             FileManagerMainActivity.this.finish();
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
@@ -1314,7 +1313,7 @@ public class FileManagerMainActivity extends Activity {
                         return true;
                     case "SELECT":
                         if (cutbool == false && copybool == false && cutbool_1 == false && copybool_1 == false) {
-                            viewShowHide(0, 8, 0, 111, 3);
+                            viewShowHide(View.VISIBLE, View.GONE, View.VISIBLE, 111, 3);
                             file_nselect_bu.requestFocus();
                             file_nselect_bu.requestFocusFromTouch();
                             if (mViewPager.getCurrentItem() == 0) {
@@ -1324,13 +1323,12 @@ public class FileManagerMainActivity extends Activity {
                             }
 
                         } else {
-                            String remid = getString(R.string.npaste);
-                            Toast.makeText(FileManagerMainActivity.this, remid, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FileManagerMainActivity.this, getString(R.string.npaste), Toast.LENGTH_SHORT).show();
                         }
                         return true;
                     case "NSELECT":
 
-                        viewShowHide(8, 0, 8, 111, 3);
+                        viewShowHide(View.GONE, View.VISIBLE, View.GONE, 111, 3);
                         file_select_bu.requestFocus();
                         file_select_bu.requestFocusFromTouch();
 
@@ -1350,7 +1348,7 @@ public class FileManagerMainActivity extends Activity {
                     case "NCOPY":
                         file_copy_bu.requestFocus();
                         file_copy_bu.requestFocusFromTouch();
-                        viewShowHide(111, 111, 111, 8, 1);
+                        viewShowHide(111, 111, 111, View.GONE, 1);
                         copybool = false;
                         copybool_1 = false;
                         cutbool = false;
@@ -1363,7 +1361,7 @@ public class FileManagerMainActivity extends Activity {
                     case "COPY":
                         file_paste_bu.requestFocus();
                         file_paste_bu.requestFocusFromTouch();
-                        viewShowHide(8, 0, 8, 0, 4);
+                        viewShowHide(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, 4);
                         if (mViewPager.getCurrentItem() == 0) {
                             copybool = true;
                             mViewPager.setCurrentItem(1);
@@ -1376,7 +1374,7 @@ public class FileManagerMainActivity extends Activity {
                     case "PASTE":
                         file_select_bu.requestFocus();
                         file_select_bu.requestFocusFromTouch();
-                        viewShowHide(8, 111, 111, 8, 2);
+                        viewShowHide(View.GONE, 111, 111, View.GONE, 2);
                         copybool = false;
                         copybool_1 = false;
                         cutbool = false;
@@ -1388,7 +1386,7 @@ public class FileManagerMainActivity extends Activity {
 
                         file_paste_bu.requestFocus();
                         file_paste_bu.requestFocusFromTouch();
-                        viewShowHide(8, 0, 8, 0, 4);
+                        viewShowHide(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, 4);
                         if (mViewPager.getCurrentItem() == 0) {
                             cutbool = true;
                             mViewPager.setCurrentItem(1);
@@ -1401,14 +1399,14 @@ public class FileManagerMainActivity extends Activity {
                     case "DELETE":
                         file_del_bu.requestFocus();
                         file_del_bu.requestFocusFromTouch();
-                        viewShowHide(8, 0, 8, 8, 4);
+                        viewShowHide(View.GONE, View.VISIBLE, View.GONE, View.GONE, 4);
                         eVentBusPost("delete");
                         eVentBusPost("noselect");
                         return true;
                     case "RENAME":
                         file_rename_bu.requestFocus();
                         file_rename_bu.requestFocusFromTouch();
-                        viewShowHide(8, 0, 8, 8, 4);
+                        viewShowHide(View.GONE, View.VISIBLE, View.GONE, View.GONE, 4);
                         if(mViewPager.getCurrentItem()==0){
                             eVentBusPost("rename_1");
                         }else{
@@ -1456,7 +1454,7 @@ public class FileManagerMainActivity extends Activity {
                     }
                 });
                 break;
-            case "refresh_usb_list":
+            case GlobalConsts.EVENTBUS_REFRESH_USB_LIST:
                 refreshUSBList();
                 break;
 

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -189,7 +190,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
 
         // The key_base_sd extra overrides the preference. Without the extra, browsing is based on
         // the SD directory unless reading from root is enabled.
-        boolean shouldBaseSdCard = intent.getBooleanExtra("key_base_sd",
+        boolean shouldBaseSdCard = intent.getBooleanExtra(GlobalConsts.KEY_BASE_SD,
                 !FileManagerPreferenceActivity.isReadRoot(mActivity));
         String rootDir = intent.getStringExtra(ROOT_DIRECTORY);
         // When browsing is SD-based and the requested root is an ancestor of sdDir, the root is
@@ -237,7 +238,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
         mFileListView.setOnItemSelectedListener(mOnItemSelectedListener);
        mFileListView.setOnKeyListener(mOnKeyListener);
         // First load. updateUI below refreshes again when the SD card is ready.
-        mFileViewInteractionHub.refreshFileList(106);
+        mFileViewInteractionHub.refreshFileList(GlobalConsts.REFRESH_TYPE_ALLFILES);
 
         // Mount and unmount broadcasts carry file: data URIs, so the filter needs the file scheme
         // for them to match.
@@ -388,8 +389,8 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
     public boolean onRefreshFileList(String path, FileSortHelper sort, int refreshType) {
         Log.d(LOG_TAG, "onRefreshFileList: " + path);
 
-        // Refresh type 105 is declined here. It returns false without touching the list.
-        if(refreshType==105){
+        // The category refresh type is declined here. It returns false without touching the list.
+        if(refreshType==GlobalConsts.REFRESH_TYPE_CATEGORY){
             return false;
         }
 
@@ -443,7 +444,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
 
         // The sort and new buttons are only shown when something was listed and the pager is on
         // page 1. Nothing here hides them in the other cases.
-        if (dirs.length>0&&FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem() == 1) {
+        if (dirs.length>0&&FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem() == CommonUtil.SDCARD_TAB_INDEX) {
             FileManagerMainActivity.file_sort_bu.setVisibility(View.VISIBLE);
             FileManagerMainActivity.file_se_new.setVisibility(View.VISIBLE);
         }
@@ -521,7 +522,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
 
         if (sdCardReady) {
             // Only reloads while the SD card is ready. Otherwise the current listing stays.
-            mFileViewInteractionHub.refreshFileList(106);
+            mFileViewInteractionHub.refreshFileList(GlobalConsts.REFRESH_TYPE_ALLFILES);
         }
     }
 
@@ -530,7 +531,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
         if (emptyView != null) {
             emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
             // The select and sort buttons are only toggled while the pager is on page 1.
-            if (FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem()==1){
+            if (FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem()==CommonUtil.SDCARD_TAB_INDEX){
                 FileManagerMainActivity.file_select_bu.setVisibility(show?View.GONE:View.VISIBLE);
                 FileManagerMainActivity.file_sort_bu.setVisibility(show?View.GONE:View.VISIBLE);
             }
@@ -544,11 +545,11 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
         return mRootView.findViewById(id);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public Context getContext() {
         // This is the activity captured in onCreateView, and it is null before that.
-        return (Context) mActivity;
+        return mActivity;
     }
 
     @Override
@@ -627,7 +628,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
 
     public void refresh() {
         if (mFileViewInteractionHub != null) {
-            mFileViewInteractionHub.refreshFileList(106);
+            mFileViewInteractionHub.refreshFileList(GlobalConsts.REFRESH_TYPE_ALLFILES);
         }
     }
 
@@ -656,7 +657,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
         } else {
 
             mFileViewInteractionHub.setCurrentPath(path);
-            mFileViewInteractionHub.refreshFileList(106);
+            mFileViewInteractionHub.refreshFileList(GlobalConsts.REFRESH_TYPE_ALLFILES);
             return true;
         }
     }
@@ -741,7 +742,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
 
                         // Switches to page 0 before posting "search", so the search handler runs
                         // with that page current.
-                        FileManagerMainActivity.TabsAdapter.mViewPager.setCurrentItem(0);
+                        FileManagerMainActivity.TabsAdapter.mViewPager.setCurrentItem(CommonUtil.CATEGORY_TAB_INDEX);
                         EventBus.getDefault().post(new MessageEvent("search"));
 
                     }
@@ -828,7 +829,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
                 } else if (!mFileViewInteractionHub.isSelected()) {
                     FileManagerMainActivity.checkbottomShow = false;
                     FileManagerMainActivity.checkRelLyaout.setVisibility(View.GONE);
-                    if (FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem() == 1) {
+                    if (FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem() == CommonUtil.SDCARD_TAB_INDEX) {
 
                         FileManagerMainActivity.file_new_bu.setVisibility(View.VISIBLE);
                     }
@@ -846,8 +847,8 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
     AdapterView.OnItemSelectedListener mOnItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
-         // No preview is shown when islandPort is 1.
-         if (FileManagerMainActivity.islandPort!=1){
+         // No preview is shown in portrait.
+         if (FileManagerMainActivity.screenOrientation!=Configuration.ORIENTATION_PORTRAIT){
 
             FileInfo lFileInfo = mFileViewInteractionHub.getItem(position);
             imageView=(ImageView)FileManagerMainActivity.file_image_explorer.findViewById(R.id.file_explore_image);
@@ -864,7 +865,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
                         || filepath.endsWith(".jpeg") || filepath.endsWith(".bmp")) {
                 pb_loadingPic.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
-                Glide.with((Activity)mActivity)
+                Glide.with(mActivity)
                     .load(new File(lFileInfo.filePath))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .listener(new RequestListener<Drawable>() {
@@ -896,56 +897,56 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
                     FileCategoryHelper.FileCategory fc=FileCategoryHelper.getCategoryFromPath(lFileInfo.filePath);
                     int iconId = FileIconHelper.getFileIcon(lFileExt);
                     if (fc.toString().equals("Apk")){
-                        Glide.with((Activity)mActivity)
+                        Glide.with(mActivity)
                                 .load(R.drawable.file_icon_apk_y)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(imageView);
                     }else if (lFileInfo.isDir){
-                        Glide.with((Activity)mActivity)
+                        Glide.with(mActivity)
                                 .load(R.drawable.folder)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(imageView);
 
                     }else if (fc.toString().equals("Video")|| filepath.endsWith(".mp4")|| filepath.endsWith(".wmv")||filepath.endsWith(".mpeg")||filepath.endsWith(".m4v")||filepath.endsWith(".3gp")||filepath.endsWith(".3gpp")||filepath.endsWith(".3g2")||filepath.endsWith(".3gpp2")||filepath.endsWith(".asf")||filepath.endsWith(".ts")){
 
-                        Glide.with((Activity)mActivity)
+                        Glide.with(mActivity)
                                 .load(R.drawable.file_icon_video_y)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(imageView);
 
                     }else if (fc.toString().equals("Music")||filepath.endsWith(".ape")){
-                        Glide.with((Activity)mActivity)
+                        Glide.with(mActivity)
                                 .load(R.drawable.file_icon_music_y)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(imageView);
                     }else if (filepath.endsWith(".rar")||filepath.endsWith(".zip")){
 
-                        Glide.with((Activity)mActivity)
+                        Glide.with(mActivity)
                                 .load(R.drawable.file_icon_rar_y)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(imageView);
                     }else if(filepath.endsWith(".doc")|| filepath.endsWith(".xls")|| filepath.endsWith(".ppt") || filepath.endsWith(".docx")|| filepath.endsWith(".xlsx")|| filepath.endsWith(".pptx")){
 
-                        Glide.with((Activity)mActivity)
+                        Glide.with(mActivity)
                                 .load(R.drawable.file_icon_office_y)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(imageView);
                     }else if(filepath.endsWith(".pdf")){
 
-                        Glide.with((Activity)mActivity)
+                        Glide.with(mActivity)
                                 .load(R.drawable.file_icon_pdf_y)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(imageView);
                     }else if (filepath.endsWith(".txt")||filepath.endsWith(".log")||filepath.endsWith("xml")||filepath.endsWith("ini")||filepath.endsWith("lrc")){
 
-                        Glide.with((Activity)mActivity)
+                        Glide.with(mActivity)
                                 .load(R.drawable.file_icon_txt_y)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(imageView);
                     }
                     else {
 
-                        Glide.with((Activity)mActivity)
+                        Glide.with(mActivity)
                                 .load(iconId)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(imageView);}
@@ -1029,7 +1030,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
                 else if (!mFileViewInteractionHub.isSelected()) {
                     FileManagerMainActivity.checkbottomShow = false;
                     FileManagerMainActivity.checkRelLyaout.setVisibility(View.GONE);
-                    if (FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem() == 1) {
+                    if (FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem() == CommonUtil.SDCARD_TAB_INDEX) {
 
                         FileManagerMainActivity.file_new_bu.setVisibility(View.VISIBLE);
                     }
@@ -1070,7 +1071,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
                 break;
             case "nselect":
                 mFileViewInteractionHub.clearSelection();
-                if (FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem() == 1) {
+                if (FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem() == CommonUtil.SDCARD_TAB_INDEX) {
                     FileManagerMainActivity.file_new_bu.setVisibility(View.VISIBLE);
             }
                 FileManagerMainActivity.file_rename_bu.setVisibility(View.VISIBLE);
@@ -1087,13 +1088,13 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
                 mFileViewInteractionHub.onOperationCopy();
                 break;
             case "ncopy":
-                if (FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem() == 1) {
+                if (FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem() == CommonUtil.SDCARD_TAB_INDEX) {
                     FileManagerMainActivity.file_new_bu.setVisibility(View.VISIBLE);
                 }
                 mFileViewInteractionHub.onOperationButtonCancel();
                 break;
             case "paste":
-                if(FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem()==1){
+                if(FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem()==CommonUtil.SDCARD_TAB_INDEX){
                     FileManagerMainActivity.file_new_bu.setVisibility(View.VISIBLE);
                 }
                 FileManagerMainActivity.biaozhi=FileManagerMainActivity.DEVICE_POSITION;
@@ -1170,7 +1171,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
                     mFileViewInteractionHub.setCurrentPath(GlobalConsts.SHOW_PATH);
                 }
                 mFileViewInteractionHub.onSortChanged(FileSortHelper.SortMethod.values()[FileManagerMainActivity.sort_item]);
-                mFileViewInteractionHub.refreshFileList(106);
+                mFileViewInteractionHub.refreshFileList(GlobalConsts.REFRESH_TYPE_ALLFILES);
                 break;
             case "softyin":
                 search_edit.setText("");
@@ -1193,7 +1194,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
                     imm
                             .hideSoftInputFromWindow(
                                     search_edit.getWindowToken(), 0);
-                    FileManagerMainActivity.TabsAdapter.mViewPager.setCurrentItem(0);
+                    FileManagerMainActivity.TabsAdapter.mViewPager.setCurrentItem(CommonUtil.CATEGORY_TAB_INDEX);
                     EventBus.getDefault().post(new MessageEvent("search"));
                 }
                 break;
@@ -1212,9 +1213,9 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
                     mFileViewInteractionHub.clearFileList();
                 }
                 break;
-            case "start_media_player":
+            case GlobalConsts.EVENTBUS_START_MEIDAPLAYER:
                 // 播放音视频
-                if (FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem() == 1
+                if (FileManagerMainActivity.TabsAdapter.mViewPager.getCurrentItem() == CommonUtil.SDCARD_TAB_INDEX
                         && fileList != null && fileList.size() > 0) {
                     String filePath_check = fileList.get(0).filePath;
                     if (filePath_check.endsWith(".mp3") || filePath_check.endsWith(".flac") || filePath_check.endsWith(".ape") || filePath_check.endsWith(".wav")) {
@@ -1224,10 +1225,10 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
                     }
                 }
                 break;
-            case "refresh_all_file_list":
+            case GlobalConsts.EVENTBUS_REFRESH_ALL_FILE_LIST:
                 // 刷新所有文件列表
                 if (mFileViewInteractionHub != null) {
-                    mFileViewInteractionHub.refreshFileList(106);
+                    mFileViewInteractionHub.refreshFileList(GlobalConsts.REFRESH_TYPE_ALLFILES);
                 }
                 break;
         }
@@ -1255,7 +1256,7 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
     public void judeAvSize(){
         uPath.clear();
         pathsize.clear();
-        int countC=0;
+        int mountedCount=0;
         StorageManager sm = (StorageManager) mActivity.getSystemService(Context.STORAGE_SERVICE);
         try {
             // getVolumePaths and getVolumeState are looked up by reflection. Any failure,
@@ -1265,10 +1266,10 @@ public class FileViewFragment extends Fragment implements IFileInteractionListen
                 String state = (String)sm.getClass().getMethod("getVolumeState", String.class).invoke(sm, paths[i]);
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
                     // FileManagerMainActivity.strPath[i] must line up with the i-th volume path.
-                    long avSOZ = freeSize(FileManagerMainActivity.strPath[i]);
-                    uPath.put(countC, FileManagerMainActivity.strPath[i]);
-                    pathsize.put(countC, avSOZ);
-                    countC++;
+                    long freeBytes = freeSize(FileManagerMainActivity.strPath[i]);
+                    uPath.put(mountedCount, FileManagerMainActivity.strPath[i]);
+                    pathsize.put(mountedCount, freeBytes);
+                    mountedCount++;
                 }
             }
 
