@@ -300,7 +300,7 @@ public class FileManagerMainActivity extends Activity {
         // 设置ActionBar为标签导航模式
         bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         bar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
-        if (mViewPager.getCurrentItem() == 1) {
+        if (mViewPager.getCurrentItem() == CommonUtil.SDCARD_TAB_INDEX) {
             file_sort_bu.setVisibility(View.VISIBLE);
             file_se_new.setVisibility(View.VISIBLE);
         }
@@ -473,7 +473,7 @@ public class FileManagerMainActivity extends Activity {
         isUnScann = false;
 
         isInForeground = true;
-        if (mViewPager.getCurrentItem() == 0) {//判定在FileCategoryFragment模式下，头部功能列表隐藏
+        if (mViewPager.getCurrentItem() == CommonUtil.CATEGORY_TAB_INDEX) {//判定在FileCategoryFragment模式下，头部功能列表隐藏
             file_sort_bu.setVisibility(View.GONE);
             file_se_new.setVisibility(View.GONE);
         }
@@ -572,7 +572,7 @@ public class FileManagerMainActivity extends Activity {
             eVentBusPost("openredir");
         }else if (oldTab == 1) {//恢复进第一次加载FileViewFragment显示效果
             oldTab = 0;
-            mViewPager.setCurrentItem(1);
+            mViewPager.setCurrentItem(CommonUtil.SDCARD_TAB_INDEX);
             file_sort_bu.setVisibility(View.VISIBLE);
             file_se_new.setVisibility(View.VISIBLE);
             file_new_bu.setVisibility(View.VISIBLE);
@@ -709,7 +709,7 @@ public class FileManagerMainActivity extends Activity {
                 if (mTabs.get(i) == tag) {
                     mViewPager.setCurrentItem(i);
                     Log.i(TAG, "tag_i:" + i);
-                    if (i == 1) {
+                    if (i == CommonUtil.SDCARD_TAB_INDEX) {
                         if (view_start == 1) {
                             all_file_button.setSelected(true);
                             fenlei_button.setSelected(false);
@@ -842,7 +842,7 @@ public class FileManagerMainActivity extends Activity {
                                     view.setSelected(true);
                                     oldView = view;
                                     eVentBusPost("refresh");//刷新view
-                                    if (mViewPager.getCurrentItem() == 0) {
+                                    if (mViewPager.getCurrentItem() == CommonUtil.CATEGORY_TAB_INDEX) {
                                         fenlei_button.setSelected(true);
                                     } else {
                                         all_file_button.setSelected(true);
@@ -1128,7 +1128,7 @@ public class FileManagerMainActivity extends Activity {
                         // toast explains why.
                         if (cutbool == false && copybool == false && cutbool_1 == false && copybool_1 == false) {
                             viewShowHide(View.VISIBLE, View.GONE, View.VISIBLE, 111, 3);
-                            if (mViewPager.getCurrentItem() == 0) {
+                            if (mViewPager.getCurrentItem() == CommonUtil.CATEGORY_TAB_INDEX) {
                                 eVentBusPost("select_1");
                             } else {
                                 eVentBusPost("select");
@@ -1143,7 +1143,7 @@ public class FileManagerMainActivity extends Activity {
 
                 case "NSELECT":
                     viewShowHide(View.GONE, View.VISIBLE, View.GONE, 111, 3);
-                    if (mViewPager.getCurrentItem() == 0) {
+                    if (mViewPager.getCurrentItem() == CommonUtil.CATEGORY_TAB_INDEX) {
                         eVentBusPost("nselect_1");
                     } else {
                         eVentBusPost("nselect");
@@ -1157,14 +1157,14 @@ public class FileManagerMainActivity extends Activity {
                 case "COPY":
                     viewShowHide(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, 4);
 
-                    if (mViewPager.getCurrentItem() == 0) {
+                    if (mViewPager.getCurrentItem() == CommonUtil.CATEGORY_TAB_INDEX) {
                         copybool = true;
-                        // copybool is set before switching pages on purpose: setCurrentItem(1)
+                        // copybool is set before switching pages on purpose: setCurrentItem(SDCARD_TAB_INDEX)
                         // reaches TabsAdapter.onTabSelected (via onPageSelected and
                         // setSelectedNavigationItem), and that method reads the flag to skip
                         // posting "nselect_1". Setting the flag after the switch would clear the
                         // selection the copy needs.
-                        mViewPager.setCurrentItem(1);
+                        mViewPager.setCurrentItem(CommonUtil.SDCARD_TAB_INDEX);
                     } else copybool_1 = true;
                     eVentBusPost("copy");
                     file_paste_bu.requestFocus();
@@ -1195,12 +1195,12 @@ public class FileManagerMainActivity extends Activity {
                     viewShowHide(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, 4);
 
 
-                    if (mViewPager.getCurrentItem() == 0) {
+                    if (mViewPager.getCurrentItem() == CommonUtil.CATEGORY_TAB_INDEX) {
                         cutbool = true;
-                        // As with COPY, cutbool must be true before setCurrentItem(1), so that
+                        // As with COPY, cutbool must be true before setCurrentItem(SDCARD_TAB_INDEX), so that
                         // onTabSelected sees an active cut on entering tab 1 and does not post
                         // "nselect_1".
-                        mViewPager.setCurrentItem(1);
+                        mViewPager.setCurrentItem(CommonUtil.SDCARD_TAB_INDEX);
                     } else {
                         cutbool_1 = true;
                     }
@@ -1216,7 +1216,7 @@ public class FileManagerMainActivity extends Activity {
                 case "RENAME":
                     viewShowHide(View.GONE, View.VISIBLE, View.GONE, View.GONE, 4);
 
-                    if(mViewPager.getCurrentItem()==0){
+                    if(mViewPager.getCurrentItem()==CommonUtil.CATEGORY_TAB_INDEX){
                         eVentBusPost("rename_1");
                     }else{
                         eVentBusPost("rename");
@@ -1264,22 +1264,22 @@ public class FileManagerMainActivity extends Activity {
                 String vTag = (String) v.getTag();
                 // On page 0, FENLEI only moves focus. On page 1, ALLFILE only moves focus. Only
                 // the other button switches pages, and the event is consumed on ACTION_DOWN.
-                if (mViewPager.getCurrentItem() == 0) {
+                if (mViewPager.getCurrentItem() == CommonUtil.CATEGORY_TAB_INDEX) {
                     switch (vTag) {
                         case "FENLEI":
                             fenlei_button.requestFocus();
                             fenlei_button.requestFocusFromTouch();
                             return true;
                         case "ALLFILE":
-                            mViewPager.setCurrentItem(1);
+                            mViewPager.setCurrentItem(CommonUtil.SDCARD_TAB_INDEX);
                             all_file_button.requestFocus();
                             all_file_button.requestFocusFromTouch();
                             return true;
                     }
-                } else if (mViewPager.getCurrentItem() == 1) {
+                } else if (mViewPager.getCurrentItem() == CommonUtil.SDCARD_TAB_INDEX) {
                     switch (vTag) {
                         case "FENLEI":
-                            mViewPager.setCurrentItem(0);
+                            mViewPager.setCurrentItem(CommonUtil.CATEGORY_TAB_INDEX);
                             fenlei_button.requestFocus();
                             fenlei_button.requestFocusFromTouch();
                             return true;
@@ -1316,7 +1316,7 @@ public class FileManagerMainActivity extends Activity {
                             viewShowHide(View.VISIBLE, View.GONE, View.VISIBLE, 111, 3);
                             file_nselect_bu.requestFocus();
                             file_nselect_bu.requestFocusFromTouch();
-                            if (mViewPager.getCurrentItem() == 0) {
+                            if (mViewPager.getCurrentItem() == CommonUtil.CATEGORY_TAB_INDEX) {
                                 eVentBusPost("select_1");
                             } else {
                                 eVentBusPost("select");
@@ -1332,7 +1332,7 @@ public class FileManagerMainActivity extends Activity {
                         file_select_bu.requestFocus();
                         file_select_bu.requestFocusFromTouch();
 
-                        if (mViewPager.getCurrentItem() == 0) {
+                        if (mViewPager.getCurrentItem() == CommonUtil.CATEGORY_TAB_INDEX) {
                             eVentBusPost("nselect_1");
                         } else {
                             eVentBusPost("nselect");
@@ -1362,9 +1362,9 @@ public class FileManagerMainActivity extends Activity {
                         file_paste_bu.requestFocus();
                         file_paste_bu.requestFocusFromTouch();
                         viewShowHide(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, 4);
-                        if (mViewPager.getCurrentItem() == 0) {
+                        if (mViewPager.getCurrentItem() == CommonUtil.CATEGORY_TAB_INDEX) {
                             copybool = true;
-                            mViewPager.setCurrentItem(1);
+                            mViewPager.setCurrentItem(CommonUtil.SDCARD_TAB_INDEX);
                         } else {
                             copybool_1 = true;
                         }
@@ -1387,9 +1387,9 @@ public class FileManagerMainActivity extends Activity {
                         file_paste_bu.requestFocus();
                         file_paste_bu.requestFocusFromTouch();
                         viewShowHide(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, 4);
-                        if (mViewPager.getCurrentItem() == 0) {
+                        if (mViewPager.getCurrentItem() == CommonUtil.CATEGORY_TAB_INDEX) {
                             cutbool = true;
-                            mViewPager.setCurrentItem(1);
+                            mViewPager.setCurrentItem(CommonUtil.SDCARD_TAB_INDEX);
                         } else {
                             cutbool_1 = true;
                         }
@@ -1407,7 +1407,7 @@ public class FileManagerMainActivity extends Activity {
                         file_rename_bu.requestFocus();
                         file_rename_bu.requestFocusFromTouch();
                         viewShowHide(View.GONE, View.VISIBLE, View.GONE, View.GONE, 4);
-                        if(mViewPager.getCurrentItem()==0){
+                        if(mViewPager.getCurrentItem()==CommonUtil.CATEGORY_TAB_INDEX){
                             eVentBusPost("rename_1");
                         }else{
                             eVentBusPost("rename");
@@ -1468,10 +1468,10 @@ public class FileManagerMainActivity extends Activity {
         String vTag = (String) view.getTag();
         // This mirrors button_onTouch_listener_head for click dispatch. Any other page index does
         // nothing.
-        if (mViewPager.getCurrentItem() == 0) {
+        if (mViewPager.getCurrentItem() == CommonUtil.CATEGORY_TAB_INDEX) {
             switch (vTag) {
                 case "ALLFILE":  //通过文件夹进入全部文件
-                    mViewPager.setCurrentItem(1);
+                    mViewPager.setCurrentItem(CommonUtil.SDCARD_TAB_INDEX);
                     all_file_button.requestFocus();
                     all_file_button.requestFocusFromTouch();
                     break;
@@ -1480,10 +1480,10 @@ public class FileManagerMainActivity extends Activity {
                     fenlei_button.requestFocusFromTouch();
                     break;
             }
-        } else if (mViewPager.getCurrentItem() == 1) {
+        } else if (mViewPager.getCurrentItem() == CommonUtil.SDCARD_TAB_INDEX) {
             switch (vTag) {
                 case "FENLEI":
-                    mViewPager.setCurrentItem(0);
+                    mViewPager.setCurrentItem(CommonUtil.CATEGORY_TAB_INDEX);
                     fenlei_button.requestFocus();
                     fenlei_button.requestFocusFromTouch();
                     break;
@@ -1502,9 +1502,9 @@ public class FileManagerMainActivity extends Activity {
     public void openSearch(View view) {
         // Search is split by page, with one event for the category page and another for the
         // all-files page.
-        if (mViewPager.getCurrentItem() == 0) {
+        if (mViewPager.getCurrentItem() == CommonUtil.CATEGORY_TAB_INDEX) {
             eVentBusPost("csearch");
-        } else if (mViewPager.getCurrentItem() == 1) {
+        } else if (mViewPager.getCurrentItem() == CommonUtil.SDCARD_TAB_INDEX) {
             eVentBusPost("asearch");
         }
     }

@@ -117,19 +117,19 @@ public class FileManagerSmallActivity extends Activity {
 
     private void getExtra() {
 
-        extra = getIntent().getStringExtra("XBHFM");
+        extra = getIntent().getStringExtra(GlobalConsts.INTENT_EXTRA);
         if(extra!=null){
 
-            if("XBHWB_SELECT_BG".equals(extra)){
+            if(GlobalConsts.EXTRA_VALUE_BG.equals(extra)){
 
                 tvSelectType.setText(mContext.getResources().getString(R.string.set_whiteboard_background));
                 tvSelect.setText(mContext.getResources().getString(R.string.select));
 
-            }else if("XBHSS_SELECT_WP".equals(extra)){
+            }else if(GlobalConsts.EXTRA_VALUE_WP.equals(extra)){
                 tvSelectType.setText(mContext.getResources().getString(R.string.select_wallpaper_background));
                 tvSelect.setText(mContext.getResources().getString(R.string.select));
 
-            }else if("XBHSS_SELECT_LP".equals(extra)) {
+            }else if(GlobalConsts.EXTRA_VALUE_LP.equals(extra)) {
                 tvSelectType.setText(mContext.getResources().getString(R.string.select_lock_picture));
                 tvSelect.setText(mContext.getResources().getString(R.string.select));
 
@@ -415,7 +415,7 @@ public class FileManagerSmallActivity extends Activity {
      */
     protected boolean changeAttributes() {
 
-        String stExtra = getIntent().getStringExtra("XBHFM");
+        String stExtra = getIntent().getStringExtra(GlobalConsts.INTENT_EXTRA);
         if (stExtra != null) {
 
             GlobalConsts.EXTRA_VALUE = stExtra;

@@ -94,8 +94,7 @@ public class FileManagerSplashActivity extends Activity {
         versionName = getPackageInfo(context).versionName;
         String appName = this.getString(this.getApplicationInfo().labelRes);
         // For example, label "Files" and version "1.2" give "Files  \nGen.1.2.205.180205.R".
-        String aboutApp = appName + "  \nGen." + versionName + ".205.180205.R";
-        GlobalConsts.ABOUT_APP = aboutApp;
+        GlobalConsts.ABOUT_APP = appName + "  \nGen." + versionName + ".205.180205.R";
     }
 
     private PackageInfo getPackageInfo(Context context) {

@@ -27,10 +27,10 @@ public class FileListAdapter extends ArrayAdapter<FileInfo> {
     private Context mContext;
 
     public FileListAdapter(Context context, int textViewResourceId,
-                           List<FileInfo> objects, FileViewInteractionHub f, FileIconHelper fileIcon) {
+                           List<FileInfo> objects, FileViewInteractionHub fileViewInteractionHub, FileIconHelper fileIcon) {
         super(context, textViewResourceId, objects);
         mInflater = LayoutInflater.from(context);
-        mFileViewInteractionHub = f;
+        mFileViewInteractionHub = fileViewInteractionHub;
         mFileNameList = (ArrayList<FileInfo>) objects;
         mFileIcon = fileIcon;
         mContext = context;

@@ -90,8 +90,7 @@ public class TextInputDialog extends CustomDialog {
         // mInputText must not be null. With a dot, only the part before the last dot is selected,
         // so typing keeps the extension: "report.txt" selects "report". Without a dot, all text is
         // selected.
-        boolean charture = mInputText.contains(".");
-        if (charture) {
+        if (mInputText.contains(".")) {
             int end = mInputText.lastIndexOf(".");
             mFolderName.setSelection(0, end);
         } else {
