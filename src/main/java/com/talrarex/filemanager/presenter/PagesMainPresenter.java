@@ -16,6 +16,7 @@ import com.talrarex.filemanager.common.bean.CData;
 import com.talrarex.filemanager.common.bean.CategoryBean;
 import com.talrarex.filemanager.common.bean.CurrentOperateBean;
 import com.talrarex.filemanager.common.bean.FileListItemBean;
+import com.talrarex.filemanager.common.constant.FileConstants;
 import com.talrarex.filemanager.common.listener.FileOperateProgressListener;
 import com.talrarex.filemanager.common.listener.SimpleOnScanStatusChangedListener;
 import com.talrarex.filemanager.common.utils.FileCategoryHelper;
@@ -71,17 +72,17 @@ public class PagesMainPresenter<V extends PagesMainContract.PagesMainView> imple
             mView.updateCurrentPath(fileListItemBeans);
             closeFileListByCategory();
             switch (categoryBean.getSuffixTag()) {
-                case "ALL":
+                case FileConstants.CATEGORY_ALL:
                     mCurrentOperateBean.setCurrentFile(categoryBean.getDevicePath());
                     refreshFileList(categoryBean.getDevicePath());
                     break;
-                case "WBD":
-                case "PIC":
-                case "MUSIC":
-                case "DOC":
-                case "VID":
-                case "ZIP":
-                case "APK":
+                case FileConstants.CATEGORY_WBD:
+                case FileConstants.CATEGORY_PIC:
+                case FileConstants.CATEGORY_MUSIC:
+                case FileConstants.CATEGORY_DOC:
+                case FileConstants.CATEGORY_VID:
+                case FileConstants.CATEGORY_ZIP:
+                case FileConstants.CATEGORY_APK:
                     mCurrentOperateBean.setCurrentCategory(categoryBean);
                     refreshFileList(categoryBean);
                     break;
@@ -220,8 +221,7 @@ public class PagesMainPresenter<V extends PagesMainContract.PagesMainView> imple
 
     @Override
     public boolean isCategoryMode() {
-        boolean categoryMode = mCurrentOperateBean.isCategoryMode();
-        return categoryMode;
+        return mCurrentOperateBean.isCategoryMode();
     }
 
     /**
@@ -284,38 +284,38 @@ public class PagesMainPresenter<V extends PagesMainContract.PagesMainView> imple
                         int n = srcname.length();
                         // The marker must start exactly where the source name ends, so
                         // "photos2<marker>1" does not count as a copy of "photos".
-                        int i2 = destname.lastIndexOf(text);
-                        if (i2 >= 0) {
-                            if (n == i2) {
+                        int markerIndex = destname.lastIndexOf(text);
+                        if (markerIndex >= 0) {
+                            if (n == markerIndex) {
                                 sameFiles.add(destname);
                             }
                         }
                     }
                 }
             } else if (!f.isDir() && !destF.isDir()) {
-                boolean ed = destname.contains(".");
+                boolean destHasDot = destname.contains(".");
                 if (destname.equals(srcname)) {
                     sameFiles.add(destname);
                 } else {
-                    if (ed && srcname.contains(".")) {
+                    if (destHasDot && srcname.contains(".")) {
                         String des_sub = destname.substring(0, destname.lastIndexOf("."));
                         String sor_sub = srcname.substring(0, srcname.lastIndexOf("."));
                         String sors_sub = srcname.substring(srcname.lastIndexOf("."));
                         String dess_sub = destname.substring(destname.lastIndexOf("."));
                         int n = sor_sub.length();
-                        int i = des_sub.lastIndexOf(text);
+                        int markerIndex = des_sub.lastIndexOf(text);
                         if (des_sub.startsWith(sor_sub) && sors_sub.equals(dess_sub)) {
-                            if (i >= 0) {
-                                if (n == i)
+                            if (markerIndex >= 0) {
+                                if (n == markerIndex)
                                     sameFiles.add(destname);
                             }
                         }
                     } else {
                         if (destname.startsWith(srcname)) {
                             int n = srcname.length();
-                            int i2 = destname.lastIndexOf(text);
-                            if (i2 >= 0) {
-                                if (n == i2) {
+                            int markerIndex = destname.lastIndexOf(text);
+                            if (markerIndex >= 0) {
+                                if (n == markerIndex) {
                                     sameFiles.add(destname);
                                 }
                             }
@@ -406,10 +406,10 @@ public class PagesMainPresenter<V extends PagesMainContract.PagesMainView> imple
                     ArrayList sameFiles = getSameFileList(fileListItemBean);
                     boolean matchSingle = sameFiles.contains(srcName);
 
-                    boolean ed2 = fileListItemBean.getFileName().contains(".");
-                    String tempPath2 = fileListItemBean.getPath();
+                    boolean hasExtension = fileListItemBean.getFileName().contains(".");
+                    String sourcePath = fileListItemBean.getPath();
                     int sameSize = sameFiles.size();
-                    String parPath = tempPath2.substring(0, tempPath2.lastIndexOf("/"));
+                    String parPath = sourcePath.substring(0, sourcePath.lastIndexOf("/"));
                     File sourceF;
                     if (fileListItemBean.isDir()) {
                         if ("del".equals(operateType)) {
@@ -424,16 +424,16 @@ public class PagesMainPresenter<V extends PagesMainContract.PagesMainView> imple
                                     if ("copy".equals(operateType)) {//副本
 
                                         String srcFileName = srcName;
-                                        int num2 = getillegaeNum(sameFiles, text, sameSize, srcName, true);
-                                        srcFileName += (text + num2);
+                                        int copyNumber = getillegaeNum(sameFiles, text, sameSize, srcName, true);
+                                        srcFileName += (text + copyNumber);
                                         newFilePath = mCurrentOperateBean.getCurrentFile() + File.separator + srcFileName;
                                         isSave = true;
                                     }
                                 } else {
 
 
-                                    int num2 = getillegaeNum(sameFiles, text, sameSize, srcName, true);
-                                    String temp = text + num2;
+                                    int copyNumber = getillegaeNum(sameFiles, text, sameSize, srcName, true);
+                                    String temp = text + copyNumber;
                                     newFilePath = mCurrentOperateBean.getCurrentFile() + File.separator + srcName + temp;
                                     isSave = true;
                                 }
@@ -471,26 +471,26 @@ public class PagesMainPresenter<V extends PagesMainContract.PagesMainView> imple
                                 if (desDir.equals(parPath)) {
 
                                     if ("copy".equals(operateType)) {//副本
-                                        int num2 = getillegaeNum(sameFiles, text, sameSize, srcName, !ed2);
-                                        if (ed2) {
+                                        int copyNumber = getillegaeNum(sameFiles, text, sameSize, srcName, !hasExtension);
+                                        if (hasExtension) {
                                             int i = srcName.lastIndexOf(".");
                                             String sor_sub = srcName.substring(0, i);
                                             String s_sub = srcName.substring(i);
-                                            newFilePath = mCurrentOperateBean.getCurrentFile() + File.separator + sor_sub + text + num2 + s_sub;
+                                            newFilePath = mCurrentOperateBean.getCurrentFile() + File.separator + sor_sub + text + copyNumber + s_sub;
                                         } else {
-                                            newFilePath = mCurrentOperateBean.getCurrentFile() + File.separator + srcName + text + num2;
+                                            newFilePath = mCurrentOperateBean.getCurrentFile() + File.separator + srcName + text + copyNumber;
                                         }
                                         isSave = true;
                                     }
                                 } else {
-                                    int num2 = getillegaeNum(sameFiles, text, sameSize, srcName, !ed2);
-                                    if (ed2) {
+                                    int copyNumber = getillegaeNum(sameFiles, text, sameSize, srcName, !hasExtension);
+                                    if (hasExtension) {
                                         int i = srcName.lastIndexOf(".");
                                         String sor_sub = srcName.substring(0, i);
                                         String s_sub = srcName.substring(i);
-                                        newFilePath = mCurrentOperateBean.getCurrentFile() + File.separator + sor_sub + text + num2 + s_sub;
+                                        newFilePath = mCurrentOperateBean.getCurrentFile() + File.separator + sor_sub + text + copyNumber + s_sub;
                                     } else {
-                                        newFilePath = mCurrentOperateBean.getCurrentFile() + File.separator + srcName + text + num2;
+                                        newFilePath = mCurrentOperateBean.getCurrentFile() + File.separator + srcName + text + copyNumber;
                                     }
                                     isSave = true;
                                 }
@@ -588,22 +588,22 @@ public class PagesMainPresenter<V extends PagesMainContract.PagesMainView> imple
      * Picks the copy number. The first candidate is the number of clashing names. If that name is
      * already taken, the clashes are sorted as strings and the number after the marker in the last
      * one, plus one, is used. For example, clashes "a" and "a<marker>2" give candidate 2, which is
-     * taken, so 3 is returned. isBoolean true appends the number at the end, and false places it
+     * taken, so 3 is returned. appendAtEnd true appends the number at the end, and false places it
      * before the last dot.
      */
-    private int getillegaeNum(List<String> sameFiles, String text, int anInt, String srcFileName, boolean isBoolean) {
-        int num = anInt;
+    private int getillegaeNum(List<String> sameFiles, String text, int firstNumber, String srcFileName, boolean appendAtEnd) {
+        int num = firstNumber;
         String srcName = "";
-        if (isBoolean) {
+        if (appendAtEnd) {
             srcName = srcFileName + text + num;
         } else {
-            String substring = srcFileName.substring(0, srcFileName.lastIndexOf("."));
-            String substring1 = srcFileName.substring(srcFileName.lastIndexOf("."));
-            srcName = substring + text + num + substring1;
+            String baseName = srcFileName.substring(0, srcFileName.lastIndexOf("."));
+            String extension = srcFileName.substring(srcFileName.lastIndexOf("."));
+            srcName = baseName + text + num + extension;
         }
         if (sameFiles.contains(srcName)) {
             Collections.sort(sameFiles, (o1, o2) -> {
-                if (isBoolean) {
+                if (appendAtEnd) {
                     return o1.compareTo(o2);
                 }
                 // With an extension only the part before the last dot is compared, so the
@@ -616,7 +616,7 @@ public class PagesMainPresenter<V extends PagesMainContract.PagesMainView> imple
                 String s = sameFiles.get(sameFiles.size() - 1);
                 int i = s.lastIndexOf(text);
                 if (i >= 0) {
-                    if (isBoolean) {
+                    if (appendAtEnd) {
                         num = Integer.parseInt(s.substring(i + text.length())) + 1;
                     } else {
                         num = Integer.parseInt(s.substring(i + text.length(), s.lastIndexOf("."))) + 1;
@@ -662,7 +662,7 @@ public class PagesMainPresenter<V extends PagesMainContract.PagesMainView> imple
                                 FileListItemBean fileListItemBean = new FileListItemBean(file);
                                 // Directories are kept only for the "ALL" tag. The tag is read from
                                 // the categoryBean field, not from the local variable.
-                                if (!(!this.categoryBean.getSuffixTag().equals("ALL") && fileListItemBean.isDir())) {
+                                if (!(!this.categoryBean.getSuffixTag().equals(FileConstants.CATEGORY_ALL) && fileListItemBean.isDir())) {
                                     fileList.add(fileListItemBean);
                                     // Every 20 items a copy of the list so far is sent. For example,
                                     // 45 items give emissions at 20 and 40, then a final one with 45.

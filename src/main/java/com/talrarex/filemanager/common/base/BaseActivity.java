@@ -1,5 +1,6 @@
 package com.talrarex.filemanager.common.base;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -40,8 +41,8 @@ public abstract class BaseActivity<P extends IBasePresenter> extends FragmentAct
         AndPermission.with(BaseActivity.this)
                 .runtime()
                 .permission(
-                        "android.permission.READ_EXTERNAL_STORAGE",
-                        "android.permission.WRITE_EXTERNAL_STORAGE"
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
                 .onGranted(permissions -> {
                     // After permission is granted, the same three steps as onCreate are repeated,

@@ -1,11 +1,13 @@
 package com.talrarex.filemanager.common.bean;
 
+import com.talrarex.filemanager.common.constant.FileConstants;
+
 public class SortBean {
     /**
      * Defaults are name order, ascending. Both values are free strings and are never checked.
      */
-    private String sortKey = "NAME";
-    private String sortOder = "asc";
+    private String sortKey = FileConstants.SORT_NAME;
+    private String sortOder = FileConstants.SORT_ASC;
 
     public String getSortKey() {
         return sortKey;

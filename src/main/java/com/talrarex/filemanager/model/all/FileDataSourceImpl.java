@@ -12,6 +12,7 @@ import com.talrarex.filemanager.R;
 import com.talrarex.filemanager.common.bean.CategoryBean;
 import com.talrarex.filemanager.common.bean.DeviceBean;
 import com.talrarex.filemanager.common.bean.FileListItemBean;
+import com.talrarex.filemanager.common.constant.FileConstants;
 import com.talrarex.filemanager.common.utils.SPUtil;
 
 import java.io.File;
@@ -94,7 +95,7 @@ public class FileDataSourceImpl implements FileDataSource {
             //Field 获取类中的变量
             Field fsType = volumeInfoClass.getDeclaredField("fsType");
             Field fsLabel = volumeInfoClass.getDeclaredField("fsLabel");
-            Field diskIdStr = volumeInfoClass.getDeclaredField("path");
+            Field pathField = volumeInfoClass.getDeclaredField("path");
             Field mInternalPath = volumeInfoClass.getDeclaredField("internalPath");
             if (volumes != null) {
                 // usbIndex only feeds the log line.
@@ -106,7 +107,7 @@ public class FileDataSourceImpl implements FileDataSource {
                     if (null != fsUuidString && null != mInternalPath.get(volumeInfo)) {
                         String fsTypeString = (String) fsType.get(volumeInfo);
                         String fsLabelString = (String) fsLabel.get(volumeInfo);
-                        String PathString = (String) diskIdStr.get(volumeInfo);
+                        String PathString = (String) pathField.get(volumeInfo);
                         String internalPathString = (String) mInternalPath.get(volumeInfo);
                         StatFs statFs = new StatFs(internalPathString);
                         long availSize = statFs.getAvailableBytes();
@@ -175,9 +176,8 @@ public class FileDataSourceImpl implements FileDataSource {
 
         // The mount time is kept in preferences under the volume path, with the current time
         // passed as the default; the stored value must be a long for the cast below.
-        Object obj = SPUtil.get(mContext, path, System.currentTimeMillis());
-        DeviceBean bean = new DeviceBean(R.drawable.default_usb_selector, deviceName, path, (long
-                ) obj);
+        DeviceBean bean = new DeviceBean(R.drawable.default_usb_selector, deviceName, path,
+                (long) SPUtil.get(mContext, path, System.currentTimeMillis()));
         Log.d(TAG, "\n" +deviceName + "，mount time:" + bean.getMountTime());
         return bean;
     }
@@ -204,28 +204,28 @@ public class FileDataSourceImpl implements FileDataSource {
         List<CategoryBean> categoryBeans = new ArrayList<>();
         categoryBeans.add(new CategoryBean(R.drawable.default_category_all_selector, FileManagerApplication
                 .applicationContext.getResources().getString(R.string.category_all),
-                currentDeviceName, "ALL"));
+                currentDeviceName, FileConstants.CATEGORY_ALL));
         categoryBeans.add(new CategoryBean(R.drawable.default_category_whiteboard_selector, FileManagerApplication
                 .applicationContext.getResources().getString(R.string.category_whiteboard),
-                currentDeviceName, "WBD"));
+                currentDeviceName, FileConstants.CATEGORY_WBD));
         categoryBeans.add(new CategoryBean(R.drawable.default_category_image_selector, FileManagerApplication
                 .applicationContext.getResources().getString(R.string.category_image),
-                currentDeviceName, "PIC"));
+                currentDeviceName, FileConstants.CATEGORY_PIC));
         categoryBeans.add(new CategoryBean(R.drawable.default_category_doc_selector, FileManagerApplication
                 .applicationContext.getResources().getString(R.string.category_document),
-                currentDeviceName, "DOC"));
+                currentDeviceName, FileConstants.CATEGORY_DOC));
         categoryBeans.add(new CategoryBean(R.drawable.default_category_video_selector, FileManagerApplication
                 .applicationContext.getResources().getString(R.string.category_video),
-                currentDeviceName, "VID"));
+                currentDeviceName, FileConstants.CATEGORY_VID));
         categoryBeans.add(new CategoryBean(R.drawable.default_category_music_selector, FileManagerApplication
                 .applicationContext.getResources().getString(R.string.category_music),
-                currentDeviceName, "MUSIC"));
+                currentDeviceName, FileConstants.CATEGORY_MUSIC));
         categoryBeans.add(new CategoryBean(R.drawable.default_category_archive_selector, FileManagerApplication
                 .applicationContext.getResources().getString(R.string.category_zip),
-                currentDeviceName, "ZIP"));
+                currentDeviceName, FileConstants.CATEGORY_ZIP));
         categoryBeans.add(new CategoryBean(R.drawable.default_category_apk_selector, FileManagerApplication
                 .applicationContext.getResources().getString(R.string.category_apk),
-                currentDeviceName, "APK"));
+                currentDeviceName, FileConstants.CATEGORY_APK));
         return categoryBeans;
     }
 
@@ -317,28 +317,28 @@ public class FileDataSourceImpl implements FileDataSource {
         FileListItemBean tmp = new FileListItemBean(new File(categoryBean.getSuffixTag()));// 分类项
         // An unknown tag matches no case and keeps whatever name FileListItemBean gave it.
         switch (categoryBean.getSuffixTag()) {
-            case "ALL" -> {
+            case FileConstants.CATEGORY_ALL -> {
                 tmp.setFileName(mContext.getString(R.string.category_all));
             }
-            case "WBD" -> {
+            case FileConstants.CATEGORY_WBD -> {
                 tmp.setFileName(mContext.getString(R.string.category_whiteboard));
             }
-            case "PIC" -> {
+            case FileConstants.CATEGORY_PIC -> {
                 tmp.setFileName(mContext.getString(R.string.category_image));
             }
-            case "DOC" -> {
+            case FileConstants.CATEGORY_DOC -> {
                 tmp.setFileName(mContext.getString(R.string.category_document));
             }
-            case "VID" -> {
+            case FileConstants.CATEGORY_VID -> {
                 tmp.setFileName(mContext.getString(R.string.category_video));
             }
-            case "MUSIC" -> {
+            case FileConstants.CATEGORY_MUSIC -> {
                 tmp.setFileName(mContext.getString(R.string.category_music));
             }
-            case "ZIP" -> {
+            case FileConstants.CATEGORY_ZIP -> {
                 tmp.setFileName(mContext.getString(R.string.category_zip));
             }
-            case "APK" -> {
+            case FileConstants.CATEGORY_APK -> {
                 tmp.setFileName(mContext.getString(R.string.category_apk));
             }
         }
@@ -381,7 +381,7 @@ public class FileDataSourceImpl implements FileDataSource {
             //Field 获取类中的变量
             Field fsType = volumeInfoClass.getDeclaredField("fsType");
             Field fsLabel = volumeInfoClass.getDeclaredField("fsLabel");
-            Field diskIdStr = volumeInfoClass.getDeclaredField("path");
+            Field pathField = volumeInfoClass.getDeclaredField("path");
             Field mInternalPath = volumeInfoClass.getDeclaredField("internalPath");
             if (volumes != null) {
                 for (Object volumeInfo : volumes) {
@@ -390,11 +390,10 @@ public class FileDataSourceImpl implements FileDataSource {
                     if (null != fsUuidString) {
                         String fsTypeString = (String) fsType.get(volumeInfo);
                         String fsLabelString = (String) fsLabel.get(volumeInfo);
-                        String PathString = (String) diskIdStr.get(volumeInfo);
+                        String PathString = (String) pathField.get(volumeInfo);
                         String internalPathString = (String) mInternalPath.get(volumeInfo);
                         StatFs statFs = new StatFs(internalPathString);
-                        long availSize = statFs.getAvailableBytes();
-                        return availSize;
+                        return statFs.getAvailableBytes();
 
                     }
                 }

@@ -2,11 +2,13 @@ package com.talrarex.filemanager.model.category;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import com.talrarex.filemanager.FileManagerApplication;
 import com.talrarex.filemanager.common.bean.CategoryBean;
 import com.talrarex.filemanager.common.bean.FileListItemBean;
+import com.talrarex.filemanager.common.constant.FileConstants;
 import com.talrarex.filemanager.common.utils.FileCategoryHelper;
 import com.talrarex.filemanager.common.utils.RxSchedulersHelper;
 
@@ -31,12 +33,12 @@ public class CategoryDataSourceImpl implements CategoryDataSource {
                     if(cursor!=null){
                         try {
                             while (cursor.moveToNext()) {
-                                // Each row's file path is read from the "_data" column.
-                                int columnIndex = cursor.getColumnIndex("_data");
+                                // Each row's file path is read from the data column.
+                                int columnIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
                                 Log.d(TAG, "getFileListByCategory: "+cursor.getString(columnIndex));
                                 FileListItemBean bean = new FileListItemBean(new File(cursor.getString(columnIndex)));
                                 // Directories are left out of the music category
-                                if(categoryBean.getSuffixTag().equals("MUSIC")){
+                                if(categoryBean.getSuffixTag().equals(FileConstants.CATEGORY_MUSIC)){
                                     if(bean.isDir()){
                                         continue;
                                     }

@@ -40,6 +40,11 @@ import com.talrarex.filemanager.common.bean.CategoryBean;
 import com.talrarex.filemanager.common.bean.DeviceBean;
 import com.talrarex.filemanager.common.bean.FileListItemBean;
 import com.talrarex.filemanager.common.bean.SortBean;
+import com.talrarex.filemanager.common.constant.CommonConstant;
+import com.talrarex.filemanager.common.constant.EventConstant;
+import com.talrarex.filemanager.common.constant.FileConstants;
+import com.talrarex.filemanager.common.constant.GlobalConstant;
+import com.talrarex.filemanager.common.constant.PickConstant;
 import com.talrarex.filemanager.common.eventbus.MessageEvent;
 import com.talrarex.filemanager.common.listener.FileOperateProgressListener;
 import com.talrarex.filemanager.common.utils.FileManagerHelper;
@@ -137,7 +142,7 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
     @Override
     protected void beforeInit() {
         initWindowParam();
-        this.getWindow().setFlags(32, 32);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         isFirstInit = true;
         registerMoveReceiver();
@@ -272,7 +277,7 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
         }
         ButterKnife.bind(this);
         deviceListRv.setLayoutManager(new LinearLayoutManager(this));
-        mDeviceListAdapter = new IconListAdapter<DeviceBean>(this, 0);
+        mDeviceListAdapter = new IconListAdapter<DeviceBean>(this, IconListAdapter.DEVICE_LIST);
         deviceListRv.setAdapter(mDeviceListAdapter);
         mDeviceListAdapter.setOnItemClickListener(new IconListAdapter.OnItemClickCallBack() {
             @Override
@@ -302,7 +307,7 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
         });
 
         categoryListRv.setLayoutManager(new LinearLayoutManager(this));
-        mCategoryListAdapter = new IconListAdapter<CategoryBean>(this, 1);
+        mCategoryListAdapter = new IconListAdapter<CategoryBean>(this, IconListAdapter.CATEGORY_LIST);
         categoryListRv.setAdapter(mCategoryListAdapter);
         mCategoryListAdapter.setOnItemClickListener(new IconListAdapter.OnItemClickCallBack() {
             @Override
@@ -311,7 +316,7 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
                 isCatoryMode = true;
                 // "ALL" is not treated as category mode, so paste stays possible while it is
                 // shown.
-                if (bean.getSuffixTag().equals("ALL")) {
+                if (bean.getSuffixTag().equals(FileConstants.CATEGORY_ALL)) {
                     isCatoryMode = false;
                 }
 
@@ -326,14 +331,14 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
             }
         });
 
-        // The saved display mode is restored here: 0 is a list and 1 is a grid with 4 columns.
-        if ((int)SPUtil.get(this, "mode_sp_key", 0) == 0) {
+        // The saved display mode is restored here: a list, or a grid with 4 columns.
+        if ((int)SPUtil.get(this, FileListAdapter.MODE_SP_KEY, FileListAdapter.MODE_LIST) == FileListAdapter.MODE_LIST) {
             fileListRv.setLayoutManager(new LinearLayoutManager(this));
             mFileListAdapter = new FileListAdapter(this);
-            mFileListAdapter.setMode(0);
+            mFileListAdapter.setMode(FileListAdapter.MODE_LIST);
             mFileListAdapter.setHasStableIds(true);
             fileListRv.setAdapter(mFileListAdapter);
-            setModeStatus(0);
+            setModeStatus(FileListAdapter.MODE_LIST);
             if (!btnSelectAll.getText().equals(getString(R.string.operate_cancel))) {
                 setSelectedStatus(true, false);
             } else {
@@ -343,11 +348,11 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
             fileListRv.setLayoutManager(new GridLayoutManager(this, 4));
             mFileListAdapter = new FileListAdapter(this);
             mFileListAdapter.setHasStableIds(true);
-            mFileListAdapter.setMode(1);
+            mFileListAdapter.setMode(FileListAdapter.MODE_THUMBNAIL);
             fileListRv.setAdapter(mFileListAdapter);
 
-            mFileListAdapter.setMode(1);
-            setModeStatus(1);
+            mFileListAdapter.setMode(FileListAdapter.MODE_THUMBNAIL);
+            setModeStatus(FileListAdapter.MODE_THUMBNAIL);
             if (!btnSelectAll.getText().equals(getString(R.string.operate_cancel))) {
                 setSelectedStatus(true, false);
             } else {
@@ -381,8 +386,7 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
                 fileOpen = true;
                 IntentBuilder.viewFile(FileManagerApplication.applicationContext, bean.getPath());
                 // 关闭导航栏
-                Intent intent1 = new Intent("xbh.intent.action.XBH_RECEIVER_CLOSE_NAVI_BAR");
-                sendBroadcast(intent1);
+                sendBroadcast(new Intent(CommonConstant.XBH_RECEIVER_CLOSE_NAVI_BAR));
             }
 
             @Override
@@ -405,8 +409,7 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
                     }
                     PagesMainActivity.this.setResult(Activity.RESULT_OK, intent);
                     // 关闭导航栏
-                    Intent intent1 = new Intent("xbh.intent.action.XBH_RECEIVER_CLOSE_NAVI_BAR");
-                    sendBroadcast(intent1);
+                    sendBroadcast(new Intent(CommonConstant.XBH_RECEIVER_CLOSE_NAVI_BAR));
                 } catch (URISyntaxException e) {
                     Log.e(TAG, "onFilePickClick: error" + e.getMessage() );
                 }
@@ -415,16 +418,15 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
             }
         });
 
-        mFileListAdapter.setOnSelectedDataChangedListener((hasSelectedData, isAllSelected, selectedCount) -> {
+        mFileListAdapter.setOnSelectedDataChangedListener((isAllSelected, hasSelectedData, selectedCount) -> {
             Log.d(TAG, "setOnSelectedDataChangedListener: times");
             //初始化按钮状态
-            restoreToolBtnStatus(isAllSelected);
+            restoreToolBtnStatus(hasSelectedData);
             //根据当前状态设置分类和路径按钮是否可操作
             setListClickable(isClickListEnable());
 
-            // Only a complete select-all is staged right away. Partial selections are staged when
-            // copy or move is pressed.
-            if (isAllSelected) {
+            // Any selection is staged right away; an empty one clears what was staged.
+            if (hasSelectedData) {
                 addToClipboard(mFileListAdapter.getSelectedDatas());
             } else {
                 mOperateSelectedDatas.clear();
@@ -566,8 +568,8 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
         setPickMode(true);
         Bundle bundle = getIntent().getBundleExtra("param_bundle");
         if (bundle != null) {
-            openByNote = bundle.getBoolean("action_from_note", false);
-            String directoryPath = bundle.getString("directory_path");
+            openByNote = bundle.getBoolean(PickConstant.ACTITON_FROM_NOTE, false);
+            String directoryPath = bundle.getString(PickConstant.KEY_DIRECTORY_PATH);
             if (directoryPath != null && !directoryPath.isEmpty()) {
                 //更新文件列表
                 mPresenter.setLoadingData(false);
@@ -580,7 +582,7 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
                 return;
             }
         }
-        String intentFrom = getIntent().getStringExtra("XBHFM");
+        String intentFrom = getIntent().getStringExtra(PickConstant.INTENT_EXTRA);
         if (null == intentFrom) {
             return;
         }
@@ -588,13 +590,13 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
             case "XBHFM":
                 mCategoryListAdapter.setShouldSelectedItem(1);
                 break;
-            case "XBHSS_SELECT_WP":
+            case PickConstant.EXTRA_VALUE_WP:
                 mCategoryListAdapter.setShouldSelectedItem(2);
                 break;
-            case "XBHSS_SELECT_LP":
+            case PickConstant.EXTRA_VALUE_LP:
                 mCategoryListAdapter.setShouldSelectedItem(2);
                 break;
-            case "XBHWB_SELECT_BG":
+            case PickConstant.EXTRA_VALUE_BG:
                 mCategoryListAdapter.setShouldSelectedItem(2);
                 break;
             default:
@@ -614,9 +616,9 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
         if (!data.isEmpty()) {
             // With only one device, the SPUtil store is cleared; the display mode is kept.
             if (data.size() == 1) {
-                int mode = (int) SPUtil.get(this, "mode_sp_key", 0);
+                int mode = (int) SPUtil.get(this, FileListAdapter.MODE_SP_KEY, FileListAdapter.MODE_LIST);
                 SPUtil.clear(this);
-                SPUtil.put(this, "mode_sp_key", mode);
+                SPUtil.put(this, FileListAdapter.MODE_SP_KEY, mode);
             }
             //重置所有按钮状态
             setAllDefaultStated();
@@ -665,8 +667,8 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
             btnPaste.setEnabled(false);
             btnPaste.setSelected(false);
         } else {
-            btnPaste.setEnabled(btnCopy.isSelected() || btnMove.isSelected() ? true : false);
-            btnPaste.setSelected(btnCopy.isSelected() || btnMove.isSelected() ? true : false);
+            btnPaste.setEnabled(btnCopy.isSelected() || btnMove.isSelected());
+            btnPaste.setSelected(btnCopy.isSelected() || btnMove.isSelected());
         }
     }
 
@@ -834,8 +836,8 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent messageEvent) {
-        // Only event code 1 reloads the devices and the current path.
-        if (messageEvent.getEvent() == 1) {
+        // Only REFRESH_FILE_LIST reloads the devices and the current path.
+        if (messageEvent.getEvent() == EventConstant.REFRESH_FILE_LIST) {
             if (mPresenter != null) {
                 mPresenter.getDeviceList();
                 mPresenter.getCurrentFilePath();
@@ -844,18 +846,19 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
     }
 
 
-    @OnClick({2131165238, 2131165239, 2131165242, 2131165279, 2131165283, 2131165282, 2131165313, 2131165312,
-            2131165236, 2131165241, 2131165240, 2131165237})
+    @OnClick({R.id.btn_display_mode_list, R.id.btn_display_mode_thumbnail, R.id.btn_select_all,
+            R.id.file_name_title, R.id.file_size_title, R.id.file_size_sort_iv, R.id.modify_date_title,
+            R.id.modify_date_sort_iv, R.id.btn_copy, R.id.btn_paste, R.id.btn_move, R.id.btn_delete})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.file_name_title:
-                refreshSortStatus("NAME", fileNameSortIv);
+                refreshSortStatus(FileConstants.SORT_NAME, fileNameSortIv);
                 break;
             case R.id.file_size_title:
-                refreshSortStatus("SIZE", fileSizeSortIv);
+                refreshSortStatus(FileConstants.SORT_SIZE, fileSizeSortIv);
                 break;
             case R.id.modify_date_title:
-                refreshSortStatus("DATE", modifyDateSortIv);
+                refreshSortStatus(FileConstants.SORT_DATE, modifyDateSortIv);
                 break;
 
             case R.id.btn_select_all:
@@ -1078,10 +1081,10 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
                 if (!isClickListEnable()) {
                     return;
                 }
-                if (mFileListAdapter.getMode() != 1) {
+                if (mFileListAdapter.getMode() != FileListAdapter.MODE_THUMBNAIL) {
                     fileListRv.setLayoutManager(new GridLayoutManager(this, 4));
-                    mFileListAdapter.setMode(1);
-                    setModeStatus(1);
+                    mFileListAdapter.setMode(FileListAdapter.MODE_THUMBNAIL);
+                    setModeStatus(FileListAdapter.MODE_THUMBNAIL);
                     if (!btnSelectAll.getText().equals(getString(R.string.operate_cancel))) {
                         setSelectedStatus(true, false);
                     } else {
@@ -1094,10 +1097,10 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
                     return;
                 }
 
-                if (mFileListAdapter.getMode() != 0) {
+                if (mFileListAdapter.getMode() != FileListAdapter.MODE_LIST) {
                     fileListRv.setLayoutManager(new LinearLayoutManager(this));
-                    mFileListAdapter.setMode(0);
-                    setModeStatus(0);
+                    mFileListAdapter.setMode(FileListAdapter.MODE_LIST);
+                    setModeStatus(FileListAdapter.MODE_LIST);
                     if (!btnSelectAll.getText().equals(getString(R.string.operate_cancel))) {
                         setSelectedStatus(true, false);
                     } else {
@@ -1139,22 +1142,22 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
                 + " isSelected " + sortView.isSelected());
         if (sortBean.getSortKey().equals(sortBy)) {
             if (sortView.isSelected()) {
-                sortBean.setSortOder("desc");
+                sortBean.setSortOder(FileConstants.SORT_DESC);
             } else {
-                sortBean.setSortOder("asc");
+                sortBean.setSortOder(FileConstants.SORT_ASC);
             }
             sortView.setSelected(!sortView.isSelected());
             Log.d(TAG, "onViewClicked: SORT_NAME after " + sortBean.getSortOder()
                     + " isSelected " + sortView.isSelected());
         } else {
             sortBean.setSortKey(sortBy);
-            sortBean.setSortOder("asc");
+            sortBean.setSortOder(FileConstants.SORT_ASC);
             sortView.setSelected(true);
         }
 
-        fileNameSortIv.setEnabled(sortBy.equals("NAME"));
-        fileSizeSortIv.setEnabled(sortBy.equals("SIZE"));
-        modifyDateSortIv.setEnabled(sortBy.equals("DATE"));
+        fileNameSortIv.setEnabled(sortBy.equals(FileConstants.SORT_NAME));
+        fileSizeSortIv.setEnabled(sortBy.equals(FileConstants.SORT_SIZE));
+        modifyDateSortIv.setEnabled(sortBy.equals(FileConstants.SORT_DATE));
 
         FileSortHelper.getInstance().setSortBean(sortBean);
         mFileListAdapter.refreshCurrentFileList();
@@ -1164,8 +1167,8 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
      * True shows the select-all label and, with needRefresh, deselects. False shows cancel and,
      * with needRefresh, selects all.
      */
-    private void setSelectedStatus(boolean isSelected, boolean needRefresh) {
-        if (isSelected) {
+    private void setSelectedStatus(boolean showSelectAll, boolean needRefresh) {
+        if (showSelectAll) {
             if (needRefresh) {
                 mFileListAdapter.unSelectAll();
             }
@@ -1179,18 +1182,18 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
     }
 
     /**
-     * The chosen mode is persisted, so init() reopens in the same layout. Values other than 0 and
-     * 1 are ignored.
+     * The chosen mode is persisted, so init() reopens in the same layout. Values other than
+     * MODE_LIST and MODE_THUMBNAIL are ignored.
      */
     private void setModeStatus(int mode) {
-        if (mode == 0) {
+        if (mode == FileListAdapter.MODE_LIST) {
             btnDisplayModeList.setSelected(true);
             btnDisplayModeThumbnail.setSelected(false);
-            SPUtil.put(this, "mode_sp_key", 0);
-        } else if (mode == 1) {
+            SPUtil.put(this, FileListAdapter.MODE_SP_KEY, FileListAdapter.MODE_LIST);
+        } else if (mode == FileListAdapter.MODE_THUMBNAIL) {
             btnDisplayModeList.setSelected(false);
             btnDisplayModeThumbnail.setSelected(true);
-            SPUtil.put(this, "mode_sp_key", 1);
+            SPUtil.put(this, FileListAdapter.MODE_SP_KEY, FileListAdapter.MODE_THUMBNAIL);
         }
     }
 
@@ -1202,8 +1205,8 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
         //重置排序按钮状态
         sortBean = new SortBean();
         if (isPickMode) {
-            sortBean.setSortKey("DATE");
-            sortBean.setSortOder("desc");
+            sortBean.setSortKey(FileConstants.SORT_DATE);
+            sortBean.setSortOder(FileConstants.SORT_DESC);
             FileSortHelper.getInstance().setSortBean(sortBean);
         }
         fileNameSortIv.setEnabled(false);
@@ -1343,12 +1346,12 @@ public class PagesMainActivity extends BaseActivity<PagesMainPresenter>
         openByNote = false;
         if (!isPickMode) {
             if (!fileOpen) {
-                sendBroadcast(new Intent("com.talrarex.action.file_manager_exit"));
+                sendBroadcast(new Intent(GlobalConstant.ACTION_FILE_MANAGER_EXIT));
                 moveTaskToBack(false);
             }
             fileOpen = false;
         } else {
-            sendBroadcast(new Intent("com.talrarex.action.file_manager_exit"));
+            sendBroadcast(new Intent(GlobalConstant.ACTION_FILE_MANAGER_EXIT));
             finish();
         }
         dissDeleteDialog();
