@@ -7,6 +7,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.talrarex.filemanager.FileManagerApplication;
+import com.talrarex.filemanager.common.constant.CommonConstant;
+import com.talrarex.filemanager.common.constant.EventConstant;
+import com.talrarex.filemanager.common.constant.IntentConstants;
 import com.talrarex.filemanager.common.eventbus.MessageEvent;
 import com.talrarex.filemanager.common.utils.ActivityUtil;
 import com.talrarex.filemanager.common.utils.SPUtil;
@@ -32,10 +35,10 @@ public class UsbMountReceiver extends BroadcastReceiver {
         mContext = context;
         String diskPath = intent.getData().getPath();
         // The custom action is handled exactly like the system mount broadcast.
-        if (Intent.ACTION_MEDIA_MOUNTED.equals(action) || "com.talrarex.usbmount".equals(action)) {
-            // Mount and unmount post the same event code 1, so subscribers cannot tell them apart
-            // by code.
-            EventBus.getDefault().post(new MessageEvent<>(1));
+        if (Intent.ACTION_MEDIA_MOUNTED.equals(action) || IntentConstants.ACTION_XBH_USB_MOUNT.equals(action)) {
+            // Mount and unmount post the same event code, so subscribers cannot tell them apart by
+            // code.
+            EventBus.getDefault().post(new MessageEvent<>(EventConstant.REFRESH_FILE_LIST));
             String topApp = ActivityUtil.getTopAppName(context);
             String topActName = ActivityUtil.getTopActivityName(context);
             if (!TextUtils.isEmpty(diskPath)) {
@@ -45,26 +48,26 @@ public class UsbMountReceiver extends BroadcastReceiver {
 
             // && binds tighter than ||, so this branch runs whenever topActName is non-empty or
             // any of the last three conditions holds.
-            if (topActName != null && !topActName.isEmpty()|| "com.lango.ota.ui.OTAForceUpdateActivity".equals(topActName)
+            if (topActName != null && !topActName.isEmpty()|| CommonConstant.ACTIVITY_NAME_OTAFORCEUPDATE.equals(topActName)
             || FileManagerApplication.isFattMode || !SetUpWizardUtil.isSetUpWizardComplete()){
                 // No dialog is shown while a keyguard or file manager package is in front.
-                if (topApp != null && !topApp.isEmpty() && (topApp.startsWith("com.talrarex.keyguard") || topApp.startsWith("com.talrarex.filemanager"))){
+                if (topApp != null && !topApp.isEmpty() && (topApp.startsWith(CommonConstant.PACKAGE_NAME_XBHLOCK) || topApp.startsWith(CommonConstant.PACKAGE_NAME_FILE_MANAGER))){
                     Log.i(TAG,"return");
                     return;
                 }
                 // The dialog appears only for paths containing /storage/sd, and only when extended
                 // storage is present.
                 if (StorageUtil.hasExtendStorage(context) && diskPath.contains("/storage/sd")) {
-                    judge();
+                    showUsbDetectDialog();
                 }
             }else {
                 if (StorageUtil.hasExtendStorage(context) && diskPath.contains("/storage/sd")) {
-                    judge();
+                    showUsbDetectDialog();
                 }
             }
         } else if (Intent.ACTION_MEDIA_UNMOUNTED.equals(action)) {
             Log.d(TAG, "onReceive: MEDIA_UNMOUNTED");
-            EventBus.getDefault().post(new MessageEvent<>(1));
+            EventBus.getDefault().post(new MessageEvent<>(EventConstant.REFRESH_FILE_LIST));
             // The purge runs on its own thread and drops provider rows whose files no longer
             // exist.
             UsbDetectDialogUtils.getInstence().dismissDialog();
@@ -76,7 +79,7 @@ public class UsbMountReceiver extends BroadcastReceiver {
 
     }
 
-    private void judge(){
+    private void showUsbDetectDialog(){
         UsbDetectDialogUtils.getInstence().showDialog(mContext);
     }
 

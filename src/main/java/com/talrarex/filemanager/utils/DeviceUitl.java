@@ -104,30 +104,30 @@ public class DeviceUitl {
             int extern = 0;
             Method getVolumeList = StorageManager.class.getMethod("getVolumeList", paramClasses);
             Object[] params = {};
-            Object[] invokes = (Object[]) getVolumeList.invoke(storageManager, params);
+            Object[] volumes = (Object[]) getVolumeList.invoke(storageManager, params);
 
-            if (invokes != null) {
+            if (volumes != null) {
                 StorageBean storageBean = null;
-                for (int i = 0; i < invokes.length; i++) {
-                    Object obj = invokes[i];
-                    Method getPath = obj.getClass().getMethod("getPath");
-                    String path = (String) getPath.invoke(obj);
+                for (int i = 0; i < volumes.length; i++) {
+                    Object volume = volumes[i];
+                    Method getPath = volume.getClass().getMethod("getPath");
+                    String path = (String) getPath.invoke(volume);
                     storageBean = new StorageBean(path);//路径
-                    long[] freeSize = {0, 0};
+                    long[] sizes = {0, 0};
                     try {
-                        freeSize = getFreeSize(path);
+                        sizes = getFreeSize(path);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
-                    storageBean.allSize = freeSize[0];//总大小
-                    storageBean.freeSize = freeSize[1];//剩余容量
+                    storageBean.allSize = sizes[0];//总大小
+                    storageBean.freeSize = sizes[1];//剩余容量
 
                     Method getVolumeState = StorageManager.class.getMethod("getVolumeState", String.class);
                     String state = (String) getVolumeState.invoke(storageManager, storageBean.path);
                     storageBean.state = state;//状态
 
-                    Method isRemovable = obj.getClass().getMethod("isRemovable");
-                    storageBean.isRemovable = (boolean) isRemovable.invoke(obj);//是否可移除
+                    Method isRemovable = volume.getClass().getMethod("isRemovable");
+                    storageBean.isRemovable = (boolean) isRemovable.invoke(volume);//是否可移除
                     // Non-removable volumes are numbered from 1 (first is "…-1"). Unlabelled
                     // removable ones are numbered from 0 (first is "…-0").
                     if (!storageBean.isRemovable) {

@@ -18,7 +18,7 @@ public class SimpleOnScanStatusChangedListener implements ScanService.OnScanStat
     }
 
     @Override
-    public void onRefreshCategory(String category) {
+    public void onRefreshCategory(String path) {
 
     }
 }

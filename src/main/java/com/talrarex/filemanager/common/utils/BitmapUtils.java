@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,9 +41,9 @@ public class BitmapUtils {
 
         // Images already within the request keep a factor of 1 and are never upscaled.
         if (height > reqHeight || width > reqWidth) {
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
-            inSampleSize = halfHeight > halfWidth ? halfHeight : halfWidth;
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
+            inSampleSize = heightRatio > widthRatio ? heightRatio : widthRatio;
         }
 
         return inSampleSize;
@@ -129,8 +130,8 @@ public class BitmapUtils {
         } else {
             int width = drawable.getIntrinsicWidth();
             int height = drawable.getIntrinsicHeight();
-            // Any opacity other than -1 gets ARGB_8888; only -1 gets RGB_565.
-            Bitmap.Config c = drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+            // Any opacity other than OPAQUE gets ARGB_8888; only OPAQUE gets RGB_565.
+            Bitmap.Config c = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
             // The drawable needs a positive intrinsic width and height, or createBitmap throws.
             Bitmap bitmap = Bitmap.createBitmap(width, height, c);
             Canvas canvas = new Canvas(bitmap);
@@ -290,7 +291,7 @@ public class BitmapUtils {
             //【重点】真正的压缩
             options.inSampleSize = be;
             //【解决】使用系统工具，将路径下的图进行等比例裁剪
-            emitter.onNext(ThumbnailUtils.extractThumbnail((Bitmap) BitmapFactory.decodeFile(path, options), width, height, 2));
+            emitter.onNext(ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(path, options), width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT));
         }).compose(RxSchedulersHelper.io_main());
     }
 

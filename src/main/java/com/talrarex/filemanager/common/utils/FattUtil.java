@@ -8,11 +8,11 @@ public class FattUtil {
 	private static final String TAG = "FattUtil";
 	/**
 	 * True only when the first line of /proc/cmdline contains ENTER_FATT=1. Any read failure
-	 * leaves pswInfo empty and returns false.
+	 * leaves cmdline empty and returns false.
 	 */
 	public static boolean startFattByMboot() {
 		String cmdString = "cat /proc/cmdline ";
-    	String pswInfo = "";
+    	String cmdline = "";
         Process process = null;
         LineNumberReader  lnr = null;
         InputStreamReader isr = null;
@@ -26,7 +26,7 @@ public class FattUtil {
 			while (null != line) {
         		line = lnr.readLine();
         		if(line != null){
-        			pswInfo = line.trim();
+        			cmdline = line.trim();
         			break;
         		}
         	}
@@ -53,8 +53,8 @@ public class FattUtil {
 				process.destroy();
 			}
         }
-        if(pswInfo!=null){
-        	if(pswInfo.contains("ENTER_FATT=1")){
+        if(cmdline!=null){
+        	if(cmdline.contains("ENTER_FATT=1")){
         		LogUtils.d(TAG,"jump to fatt");
         		return true;
         	}

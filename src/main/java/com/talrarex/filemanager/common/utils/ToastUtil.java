@@ -14,8 +14,7 @@ public class ToastUtil {
     private static long curTime = 0;
 
     public static void showToast(Context mContext, int rid, boolean lonetime) {
-        String str = mContext.getResources().getString(rid);
-        showToast(mContext, str, lonetime);
+        showToast(mContext, mContext.getResources().getString(rid), lonetime);
     }
 
     /**

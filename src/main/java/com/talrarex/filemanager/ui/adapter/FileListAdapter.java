@@ -94,7 +94,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * 为 true 时选择框可用，点击文件条目可打开文件
      */
-    private boolean isDisableMode = true;
+    private boolean isItemEnabled = true;
 
     /**
      * 是否为文件选择模式
@@ -285,8 +285,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 listViewHolder.checkCb.setVisibility(View.VISIBLE);
                 listViewHolder.check_liner.setVisibility(View.VISIBLE);
-                listViewHolder.checkCb.setEnabled(isDisableMode);
-                listViewHolder.check_liner.setEnabled(isDisableMode);
+                listViewHolder.checkCb.setEnabled(isItemEnabled);
+                listViewHolder.check_liner.setEnabled(isItemEnabled);
                 // onSelectedOperate reads this tag to skip a select or unselect that is already in
                 // effect.
                 listViewHolder.checkCb.setTag(position);
@@ -315,12 +315,12 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         } else if (mMode == MODE_THUMBNAIL) {
 
-            final ThumbnailViewHolder thumbnailLoader = (ThumbnailViewHolder) viewHolder;
+            final ThumbnailViewHolder thumbnailHolder = (ThumbnailViewHolder) viewHolder;
             String mimeType = FileManagerHelper.getMimeType(bean.getFile());
             final String url = bean.getFile().getAbsolutePath();
             // The path is stored on the view. Each async load checks it before setting an image,
             // so a recycled holder never shows a previous file's picture.
-            thumbnailLoader.fileIcon.setTag(R.id.glide_img_load_url, url);
+            thumbnailHolder.fileIcon.setTag(R.id.glide_img_load_url, url);
 
             //加载图片文件的缩略图
             if (mimeType.startsWith("image")) {
@@ -346,17 +346,17 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else {
                                     // A missing or non-String tag drops the result; returning true
                                     // keeps Glide from setting it.
-                                    if (!(thumbnailLoader.fileIcon.getTag(R.id.glide_img_load_url) instanceof String)) {
+                                    if (!(thumbnailHolder.fileIcon.getTag(R.id.glide_img_load_url) instanceof String)) {
                                         return true;
                                     }
-                                    String getUrl = (String) thumbnailLoader.fileIcon.getTag(R.id.glide_img_load_url);
+                                    String getUrl = (String) thumbnailHolder.fileIcon.getTag(R.id.glide_img_load_url);
                                     if (!TextUtils.isEmpty(getUrl) && !TextUtils.isEmpty(url) && url.equals(getUrl)) {
-                                        thumbnailLoader.fileIcon.setImageDrawable(resource);
+                                        thumbnailHolder.fileIcon.setImageDrawable(resource);
                                     }
                                     return true;
                                 }
                             }
-                        }).into(thumbnailLoader.fileIcon);
+                        }).into(thumbnailHolder.fileIcon);
             } else if (mimeType.startsWith("video")) {
                 //加载视频文件的缩略图
                 Glide.with(mContext).load(bean.getFile())
@@ -371,16 +371,16 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 Log.d(TAG, "onResourceReady: video ");
-                                if (!(thumbnailLoader.fileIcon.getTag(R.id.glide_img_load_url) instanceof String)) {
+                                if (!(thumbnailHolder.fileIcon.getTag(R.id.glide_img_load_url) instanceof String)) {
                                     return true;
                                 }
-                                String getUrl = (String) thumbnailLoader.fileIcon.getTag(R.id.glide_img_load_url);
+                                String getUrl = (String) thumbnailHolder.fileIcon.getTag(R.id.glide_img_load_url);
                                 if (!TextUtils.isEmpty(getUrl) && !TextUtils.isEmpty(url) && url.equals(getUrl)) {
-                                    thumbnailLoader.fileIcon.setImageDrawable(resource);
+                                    thumbnailHolder.fileIcon.setImageDrawable(resource);
                                 }
                                 return true;
                             }
-                        }).into(thumbnailLoader.fileIcon);
+                        }).into(thumbnailHolder.fileIcon);
             } else if (bean.getFile().getName().endsWith("apk")) {
                 // The APK icon goes through RxSchedulersHelper.io_main(). onNext changes views, so
                 // it must be delivered on the main thread. If the icon is null, the file type's
@@ -399,12 +399,12 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onNext(Drawable drawable) {
 
-                        if (!(thumbnailLoader.fileIcon.getTag(R.id.glide_img_load_url) instanceof String)) {
+                        if (!(thumbnailHolder.fileIcon.getTag(R.id.glide_img_load_url) instanceof String)) {
                             return;
                         }
-                        String getUrl = (String) thumbnailLoader.fileIcon.getTag(R.id.glide_img_load_url);
+                        String getUrl = (String) thumbnailHolder.fileIcon.getTag(R.id.glide_img_load_url);
                         if (!TextUtils.isEmpty(getUrl) && !TextUtils.isEmpty(url) && url.equals(getUrl)) {
-                            thumbnailLoader.fileIcon.setImageDrawable(drawable);
+                            thumbnailHolder.fileIcon.setImageDrawable(drawable);
                         }
                     }
 
@@ -439,12 +439,12 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onNext(Drawable drawable) {
 
-                        if (!(thumbnailLoader.fileIcon.getTag(R.id.glide_img_load_url) instanceof String)) {
+                        if (!(thumbnailHolder.fileIcon.getTag(R.id.glide_img_load_url) instanceof String)) {
                             return;
                         }
-                        String getUrl = (String) thumbnailLoader.fileIcon.getTag(R.id.glide_img_load_url);
+                        String getUrl = (String) thumbnailHolder.fileIcon.getTag(R.id.glide_img_load_url);
                         if (!TextUtils.isEmpty(getUrl) && !TextUtils.isEmpty(url) && url.equals(getUrl)) {
-                            thumbnailLoader.fileIcon.setImageDrawable(drawable);
+                            thumbnailHolder.fileIcon.setImageDrawable(drawable);
                         }
                     }
 
@@ -465,26 +465,26 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Width available for the name; ellipsizeString fits the name into two lines of this
             // width.
-            float windowWidth = mContext.getResources().getDimension(R.dimen.x125);
+            float nameWidth = mContext.getResources().getDimension(R.dimen.x125);
 
-            String fileName = ellipsizeString(thumbnailLoader.fileName, bean.getFileName(), (int) windowWidth);
-            thumbnailLoader.fileName.setText(fileName);
+            String fileName = ellipsizeString(thumbnailHolder.fileName, bean.getFileName(), (int) nameWidth);
+            thumbnailHolder.fileName.setText(fileName);
             // Two lines, matching the at most two lines that ellipsizeString returns.
-            thumbnailLoader.fileName.setMaxLines(2);
-            thumbnailLoader.fileName.setGravity(Gravity.CENTER);
+            thumbnailHolder.fileName.setMaxLines(2);
+            thumbnailHolder.fileName.setGravity(Gravity.CENTER);
             if (isSelectFileMode) {
-                thumbnailLoader.checkCb.setVisibility(View.GONE);
-                thumbnailLoader.check_liner.setVisibility(View.GONE);
+                thumbnailHolder.checkCb.setVisibility(View.GONE);
+                thumbnailHolder.check_liner.setVisibility(View.GONE);
             } else {
-                thumbnailLoader.checkCb.setVisibility(View.VISIBLE);
-                thumbnailLoader.check_liner.setVisibility(View.VISIBLE);
-                thumbnailLoader.checkCb.setEnabled(isDisableMode);
-                thumbnailLoader.check_liner.setEnabled(isDisableMode);
-                thumbnailLoader.checkCb.setTag(position);
-                setSelectStatus(thumbnailLoader, mSelectedPos.contains(position));
+                thumbnailHolder.checkCb.setVisibility(View.VISIBLE);
+                thumbnailHolder.check_liner.setVisibility(View.VISIBLE);
+                thumbnailHolder.checkCb.setEnabled(isItemEnabled);
+                thumbnailHolder.check_liner.setEnabled(isItemEnabled);
+                thumbnailHolder.checkCb.setTag(position);
+                setSelectStatus(thumbnailHolder, mSelectedPos.contains(position));
 
                 //添加点击选中或取消选中
-                thumbnailLoader.checkCb.setOnClickListener(new View.OnClickListener() {
+                thumbnailHolder.checkCb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         boolean isSelect = !mSelectedPos.contains(position);
@@ -492,7 +492,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 });
                 //添加点击选中或取消选中
-                thumbnailLoader.check_liner.setOnClickListener(new View.OnClickListener() {
+                thumbnailHolder.check_liner.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         boolean isSelect = !mSelectedPos.contains(position);
@@ -512,7 +512,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (isSelectFileMode) {
                         onItemClickListener.onFilePickClick(bean);
                     } else {
-                        if (isDisableMode) {
+                        if (isItemEnabled) {
                             onItemClickListener.onFileClick(bean);
                         }
                     }
@@ -526,7 +526,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 boolean isSelect = !mSelectedPos.contains(position);
                 onSelectedOperate(viewHolder, isSelect, position);
                 if (onLongClickListener != null) {
-                    onLongClickListener.OnLongClickListener(view, bean, position);
+                    onLongClickListener.onItemLongClick(view, bean, position);
                 }
                 return true;
             }
@@ -644,10 +644,10 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Sets isDisableMode and rebinds, so check boxes and file clicks take the new state at once.
+     * Sets isItemEnabled and rebinds, so check boxes and file clicks take the new state at once.
      */
-    public void setOnItemClickEnable(boolean isDisableMode) {
-        this.isDisableMode = isDisableMode;
+    public void setOnItemClickEnable(boolean isItemEnabled) {
+        this.isItemEnabled = isItemEnabled;
         notifyDataSetChanged();
     }
 
@@ -703,7 +703,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public interface OnLongClickListener {
 
-        void OnLongClickListener(View v, FileListItemBean fileListItemBean, int position);
+        void onItemLongClick(View v, FileListItemBean fileListItemBean, int position);
     }
     /**
      * Fits a name into at most two lines of the given pixel width. Plain whitespace and

@@ -168,7 +168,7 @@ public class IconListAdapter<T> extends RecyclerView.Adapter<IconListAdapter.Vie
     public interface OnItemClickListener {
         void onDeviceClick(DeviceBean deviceBean);
 
-        void onCategoryClick(CategoryBean deviceBean);
+        void onCategoryClick(CategoryBean categoryBean);
     }
 
     /**
@@ -182,7 +182,7 @@ public class IconListAdapter<T> extends RecyclerView.Adapter<IconListAdapter.Vie
         }
 
         @Override
-        public void onCategoryClick(CategoryBean deviceBean) {
+        public void onCategoryClick(CategoryBean categoryBean) {
 
         }
 
