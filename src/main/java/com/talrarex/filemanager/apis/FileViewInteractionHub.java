@@ -376,7 +376,7 @@ public class FileViewInteractionHub implements FileOperationHelper.IOperationPro
         }
         return mFileOperationHelper.rename(f, text, new IRenameListener() {
             @Override
-            public void onRename(boolean isSuccess, String oldPath) {
+            public void onRename(boolean isSuccess, String message) {
                 if (isSuccess) {
                     GlobalConsts.OPERATION_TYPE = GlobalConsts.OPERATION_TYPE_RANAME;
                     refreshFileList(mRefreshType);

@@ -10,5 +10,5 @@ public interface IRenameListener {
      * @param isSuccess 文件是否重命名成功
      *
      */
-    void onRename(boolean isSuccess, String oldPath);
+    void onRename(boolean isSuccess, String message);
 }
