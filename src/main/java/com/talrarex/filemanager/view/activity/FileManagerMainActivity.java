@@ -870,7 +870,7 @@ public class FileManagerMainActivity extends Activity {
         list.clear();
         strMeadiaPath.clear();
         int countN = 0;
-        int countC = 0;
+        int mountedCount = 0;
         ArrayList<String> result = new ArrayList<String>();
 
         StorageManager sm = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
@@ -889,8 +889,8 @@ public class FileManagerMainActivity extends Activity {
                 // Only volumes whose state is "mounted" produce a row. Unmounted volumes keep
                 // their index gap, so rows and the SparseArrays below do not share indices.
                 if (volumeState.equals(Environment.MEDIA_MOUNTED)) {
-                    result.add(countC, paths[index]);
-                    countC = countC + 1;
+                    result.add(mountedCount, paths[index]);
+                    mountedCount = mountedCount + 1;
                     // The last path segment decides the name. "0" or "sdcard" counts as internal
                     // storage. Any other segment uses the label map, and an unlabeled volume falls
                     // back to the external_storage string plus countN. Example: an internal volume
